@@ -144,7 +144,7 @@ public class ECounsellingRegistrationStep6 extends ECounsellingRegistrationBase 
     public boolean submitForm() {
 
         // Create form map
-        Map<String, String> form = new HashMap<String, String>(2);
+        HashMap<String, String> form = new HashMap<String, String>(2);
 
         // The action value identifies this form to the server as step six.
         form.put("action", "ec__STEP6");

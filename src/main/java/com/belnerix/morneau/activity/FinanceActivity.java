@@ -46,7 +46,7 @@ public class FinanceActivity extends BaseActivity {
 
         // Unchecked cast: the map entry is assumed to be a list of Article, and a wrong element
         // type only fails when an item is read.
-        sections = (List) data.getArticlesMap().get(VersionData.CAREER);
+        sections = (List) data.getArticlesMap().get(VersionData.FINANCE);
 
         ArticleArrayAdapter adapter = new ArticleArrayAdapter(this, sections);
 

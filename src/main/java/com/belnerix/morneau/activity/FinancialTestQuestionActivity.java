@@ -48,6 +48,7 @@ public class FinancialTestQuestionActivity extends BaseActivity {
         setContentView(R.layout.screen_relationship_questions);
 
         data = (RelationshipData) getIntent().getSerializableExtra("data");
+        final int shownQuestionId = data.getQuestionId();
 
         TextView question = (TextView) findViewById(R.id.relationship_questions);
         // An index outside QUESTION_ID throws here.
@@ -64,6 +65,8 @@ public class FinancialTestQuestionActivity extends BaseActivity {
         next.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
+                // Back or Up from the next screen returns here with the index already moved on.
+                data.setQuestionId(shownQuestionId);
                 // Determine which question radio button is selected
                 RadioGroup question = (RadioGroup) findViewById(R.id.relationship_questionAnswer_RG);
 
@@ -131,8 +134,8 @@ public class FinancialTestQuestionActivity extends BaseActivity {
                         nextIntent = new Intent(FinancialTestQuestionActivity.this,
                                 FinancialTestResultActivity.class);
                     } else {
-                        // Advancing the index also changes this screen's own data, which the back
-                        // key on the next screen steps back down.
+                        // Advancing the index also changes this screen's own data, which the
+                        // next answer on this screen sets back first.
                         data.setQuestionId(data.getQuestionId() + 1);
                         nextIntent = new Intent(FinancialTestQuestionActivity.this,
                                 FinancialTestQuestionActivity.class);

@@ -118,7 +118,7 @@ public class GlobalNumbersActivity extends Activity {
 						}
 						// The result code is TOLL_FREE_RESULT_CODE rather than RESULT_OK, so the
 						// caller must test for that code.
-						setResult(ContactUsActivity.TOLL_FREE_RESULT_CODE,
+						setResult(DefaultActivity.TOLL_FREE_RESULT_CODE,
 								intent);
 						finish();
 					}

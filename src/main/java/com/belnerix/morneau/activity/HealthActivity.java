@@ -66,7 +66,7 @@ public class HealthActivity extends BaseActivity {
     				intent.putExtra("data", (Serializable) sections
     						.get(position));
     				intent.putExtra("title", section.getTitle());
-    				intent.putExtra("type", "life");
+    				intent.putExtra("type", "health");
     				startActivity(intent);
                 }
 				

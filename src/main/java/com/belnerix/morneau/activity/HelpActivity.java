@@ -85,8 +85,8 @@ public class HelpActivity extends Fragment implements SectionAsyncDelegate {
 					//Open video player
 					if(section.getType() == Section.TYPE_VIDEO){
 					Intent intent = new Intent(getActivity(), VideoViewerActivity.class);
-					// TYPE_VIDEO passes only the URL as data, while TYPE_HTML_VIDEO passes the
-					// whole Section, so the viewer receives either form.
+					// TYPE_VIDEO passes only the URL as data, which the viewer loads as it is;
+					// TYPE_HTML_VIDEO passes the whole Section, whose page is stored.
 					intent.putExtra("data", section.getUrl());
 					intent.putExtra("title", section.getTitle());
 					intent.putExtra("type", "help");

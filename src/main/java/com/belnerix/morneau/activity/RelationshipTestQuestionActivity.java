@@ -43,6 +43,7 @@ public class RelationshipTestQuestionActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.screen_relationship_questions);
 		data = (RelationshipData) getIntent().getSerializableExtra("data");
+		final int shownQuestionId = data.getQuestionId();
 
 		//Show the current question from the data object
 		TextView questionLabel = (TextView) findViewById(R.id.relationship_questions);
@@ -60,6 +61,8 @@ public class RelationshipTestQuestionActivity extends BaseActivity
 		btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 
+				// Back or Up from the next screen returns here with the index already moved on.
+				data.setQuestionId(shownQuestionId);
 				//Grab the answer group of the current question
 				RadioGroup sexRG = (RadioGroup) findViewById(R.id.relationship_questionAnswer_RG);
 				int qid = data.getQuestionId();

@@ -21,6 +21,8 @@ public class ServicesActivity extends Activity implements GenericWithDataAsyncDe
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		selectedQueue = getIntent().getStringExtra("queue");
+		new DeletePreSurveyTask(this, this, selectedQueue).execute();
 	}
 
 	

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.belnerix.morneau.data.GeneralData;
 import com.belnerix.morneau.task.FetchGeneralDataTask;
 import com.belnerix.morneau.task.ValidateVersionTask;
+import com.belnerix.morneau.util.TrackerStore;
 
 public class SplashActivity extends BaseStartUpActivity {
 	
@@ -14,6 +15,7 @@ public class SplashActivity extends BaseStartUpActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.screen_splash);
+		TrackerStore.getInstance().initTracker(this);
 		
 		FetchGeneralDataTask task = new FetchGeneralDataTask(this, this);
 		task.execute();

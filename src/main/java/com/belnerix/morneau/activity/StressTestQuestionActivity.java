@@ -48,6 +48,7 @@ public class StressTestQuestionActivity extends BaseActivity {
 		this.setContentView(R.layout.screen_stress_questions);
 	
 		data = (StressData)this.getIntent().getSerializableExtra("data");
+		final int shownQuestionId = data.getQuestionId();
 		
 		TextView question = (TextView)this.findViewById(R.id.stress_questions);
 		question.setText(getResources().getString(QUESTION_ID[data.getQuestionId()]));
@@ -64,6 +65,8 @@ public class StressTestQuestionActivity extends BaseActivity {
 			
 			public void onClick(View v) {
 				
+				// Back or Up from the next screen returns here with the index already moved on.
+				data.setQuestionId(shownQuestionId);
 				RadioGroup group = (RadioGroup)findViewById(R.id.stress_questionAnswer_RG);
 				int response = 0;
 				int questionId = data.getQuestionId();

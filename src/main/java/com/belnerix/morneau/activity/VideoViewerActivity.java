@@ -32,7 +32,7 @@ import java.io.Serializable;
 import org.json.JSONObject;
 
 /**
- * Shows an Article or a Section in a WebView. When an article body is not stored locally it is
+ * Shows an Article, a Section or a URL in a WebView. When an article body is not stored locally it is
  * downloaded, and downloadComplete receives the result.
  */
 public class VideoViewerActivity extends BaseActivity implements
@@ -152,6 +152,8 @@ public class VideoViewerActivity extends BaseActivity implements
 
                 removeProgress();
                 mWebView.loadDataWithBaseURL(baseUrl, content,"text/html", "UTF-8",null);
+        } else if (data instanceof String) {
+                mWebView.loadUrl((String) data);
         }
 		// title and type come from the launching intent and may be null.
 		LoggingTask task = new LoggingTask();
@@ -196,6 +198,7 @@ public class VideoViewerActivity extends BaseActivity implements
 							dialog.dismiss();
 						}
 					});
+			alert.show();
 		}
 	}
 

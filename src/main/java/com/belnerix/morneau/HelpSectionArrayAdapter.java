@@ -14,10 +14,10 @@ import com.belnerix.morneau.data.Section;
 import java.util.List;
 
 /**
- * Binds each Section to a row. The same list is handed to the base adapter, so position indexes
- * both.
+ * The help list: an About row at position 0, then one row per Section, so row n shows section
+ * n - 1 (HelpActivity reads the positions that way).
  */
-public class SectionArrayAdapter extends ArrayAdapter<Section> {
+public class HelpSectionArrayAdapter extends ArrayAdapter<Section> {
     private final Activity context;
     private final List<Section> sections;
 
@@ -31,11 +31,24 @@ public class SectionArrayAdapter extends ArrayAdapter<Section> {
         public TextView description;
     }
 
-    public SectionArrayAdapter(Activity context, List<Section> sections) {
+    public HelpSectionArrayAdapter(Activity context, List<Section> sections) {
         super(context, R.layout.rowlayout, sections);
         this.context = context;
         this.sections = sections;
 
+    }
+
+    @Override
+    public int getCount() {
+        return sections.size() + 1;
+    }
+
+    /**
+     * Null for the About row.
+     */
+    @Override
+    public Section getItem(int position) {
+        return position == 0 ? null : sections.get(position - 1);
     }
 
     @Override
@@ -55,7 +68,15 @@ public class SectionArrayAdapter extends ArrayAdapter<Section> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Section section = sections.get(position);
+        if (position == 0) {
+            holder.textView.setText(R.string.about_us);
+            holder.imageView.setImageResource(R.drawable.document);
+            if (holder.description != null) {
+                holder.description.setText("");
+            }
+            return convertView;
+        }
+        Section section = sections.get(position - 1);
 
         // For a null section the recycled row is returned unchanged, still showing whatever it
         // held before.
