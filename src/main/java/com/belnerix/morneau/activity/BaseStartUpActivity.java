@@ -148,6 +148,8 @@ public class BaseStartUpActivity extends Activity implements AppStartUpAsyncDele
 		dismissPd();
 
 		GeneralData data = (GeneralData) resultData.getData();
+		// The fetched row carries the new content versions; the next screen saves what it is handed.
+		generalData = data;
 
 		// no country chosen yet: ask for one first
 		if (StringUtil.isNullorEmpty(generalData.getCountry()) ) {
