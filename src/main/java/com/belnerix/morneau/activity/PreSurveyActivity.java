@@ -155,8 +155,8 @@ public class PreSurveyActivity extends BaseActivity implements GenericWithDataAs
 	 * passes; someone one day short fails.
 	 */
 	private boolean checkBirthDate(){
-		Date today = new Date();
 		Date dob = ScreenUtil.getDateFromDatePicket((DatePicker)findViewById(R.id.chat_survey_online_dp_date_of_birth));
+		Date today = new Date();
 		Calendar x = Calendar.getInstance();
 		x.setTime(dob);
 		x.add(Calendar.YEAR, 14);
