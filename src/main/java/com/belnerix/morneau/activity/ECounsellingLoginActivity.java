@@ -11,6 +11,7 @@ import com.belnerix.morneau.MailBoxStore;
 import com.belnerix.morneau.data.MailBox;
 import com.belnerix.morneau.data.Registration;
 import com.belnerix.morneau.data.ResultData;
+import com.belnerix.morneau.data.SessionStore;
 import com.belnerix.morneau.task.LoginTask;
 import com.belnerix.morneau.util.ScreenUtil;
 
@@ -19,7 +20,9 @@ import com.belnerix.morneau.util.ScreenUtil;
  * kept in MailBoxStore and the inbox (MessagesActivity) opens. When the server asks for
  * registration instead (the name given is the organisation's, not yet a personal account), the
  * registration steps start at ECounsellingRegistrationStep3 with a new Registration for that
- * organisation.
+ * organisation. Register starts the online-access registration instead: the online-tools
+ * organisation search in its e-counselling flow (extra ec), which opens a case for the user signed
+ * in to the app (extra openCase) or else creates the user's account first.
  */
 public class ECounsellingLoginActivity extends BaseActivity implements LoginAsyncDelegate {
 
@@ -45,6 +48,16 @@ public class ECounsellingLoginActivity extends BaseActivity implements LoginAsyn
 				}
 				new LoginTask(ECounsellingLoginActivity.this, ECounsellingLoginActivity.this)
 						.execute(username.getText().toString(), password.getText().toString());
+			}
+		});
+
+		findViewById(R.id.e_counselling_login_register_btm).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(ECounsellingLoginActivity.this, OnlineToolsStep3Activity.class);
+				intent.putExtra("ec", true);
+				intent.putExtra("openCase", SessionStore.getInstance().isLoggedIn());
+				startActivity(intent);
 			}
 		});
 	}

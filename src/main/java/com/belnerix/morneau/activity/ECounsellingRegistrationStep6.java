@@ -14,7 +14,6 @@ import com.belnerix.morneau.task.LoggingTask;
 import com.belnerix.morneau.task.RegistrationTask;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Sixth registration screen. It collects answers where questions 3 and 5 are yes/no choices with a
