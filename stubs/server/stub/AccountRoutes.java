@@ -44,6 +44,7 @@ public class AccountRoutes {
             } else {
                 String token = UUID.randomUUID().toString();
                 State.TOKENS.put(token, user.userName);
+                c.session().put("user", user.userName);
                 c.json(new JSONObject().put("Status", 1).put("LoginResult", 1).put("AuthenicationToken", token)
                         .put("VersionInfo", StartupRoutes.versionInfo(user)));
             }
