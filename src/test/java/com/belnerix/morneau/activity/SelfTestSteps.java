@@ -95,6 +95,13 @@ final class SelfTestSteps {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** The screen opened the online tools' entry, marked as coming from a test. */
+	static void onlineTools(Activity disclaimer) {
+		Intent intent = nextStarted(disclaimer);
+		assertEquals(OnlineToolsSplashActivity.class.getName(), intent.getComponent().getClassName());
+		assertTrue(intent.getBooleanExtra("fromTest", false));
+	}
+
 	/** The screen asks the host for tab 2 over the test's screens; handed to it, the host shows Assess Me. */
 	static void backToTab2(Activity from, ActivityController<MyEAPTestActivity> home) {
 		Intent intent = nextStarted(from);

@@ -1,6 +1,5 @@
 package com.belnerix.morneau.activity;
 
-import static com.belnerix.morneau.TestSupport.nextStarted;
 import static com.belnerix.morneau.activity.SelfTestSteps.answer;
 import static com.belnerix.morneau.activity.SelfTestSteps.assessMe;
 import static com.belnerix.morneau.activity.SelfTestSteps.back;
@@ -8,6 +7,7 @@ import static com.belnerix.morneau.activity.SelfTestSteps.backToTab2;
 import static com.belnerix.morneau.activity.SelfTestSteps.click;
 import static com.belnerix.morneau.activity.SelfTestSteps.inDialog;
 import static com.belnerix.morneau.activity.SelfTestSteps.next;
+import static com.belnerix.morneau.activity.SelfTestSteps.onlineTools;
 import static com.belnerix.morneau.activity.SelfTestSteps.start;
 import static com.belnerix.morneau.activity.SelfTestSteps.string;
 import static com.belnerix.morneau.activity.SelfTestSteps.text;
@@ -98,9 +98,7 @@ public class StressTestJobTest {
 		click(recommendation, R.id.stress_recommendation_next_btm);
 		StressTestDisclaimerActivity disclaimer = next(recommendation, StressTestDisclaimerActivity.class);
 		click(disclaimer, R.id.online_access_btm);
-		Intent online = nextStarted(disclaimer);
-		assertEquals(OnlineToolsSplashActivity.class.getName(), online.getComponent().getClassName());
-		assertTrue(online.getBooleanExtra("fromTest", false));
+		onlineTools(disclaimer);
 		click(disclaimer, R.id.stress_disclaimer_done_btm);
 		backToTab2(disclaimer, home);
 	}
