@@ -29,7 +29,7 @@ import com.belnerix.morneau.util.StringUtil;
 import java.sql.Date;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Hashtable;
+import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -296,7 +296,7 @@ public class OnlineToolsStep10Telephone extends OnlineToolsBaseActivity implemen
                         int count = 0;
                         for (int linId : linearId) {
 
-                            Hashtable data = new Hashtable();
+                            HashMap<String, String> data = new HashMap<String, String>();
                             LinearLayout linearLayout = (LinearLayout) findViewById(linId);
                             data.put("date", getValue(linearLayout, R.id.online_tools_callback_date));
                             data.put("start", ((SelectItem) ((Spinner) linearLayout.findViewById(R.id.online_access_startTime)).getSelectedItem()).getText());
@@ -306,7 +306,7 @@ public class OnlineToolsStep10Telephone extends OnlineToolsBaseActivity implemen
 
                             RadioButton leaveMessage = (RadioButton) linearLayout.findViewById(R.id.online_tools_leave_message_yes);
                             data.put("leaveMsg", leaveMessage.isChecked() ? getResString(R.string.yes) : getResString(R.string.no));
-                            // Rows go to step 11 as extras "0", "1" and "2". Each is a Hashtable
+                            // Rows go to step 11 as extras "0", "1" and "2". Each is a HashMap
                             // of display texts, with leave-message as the localized yes/no.
                             nextScreen.putExtra(count + "", data);
                             count++;

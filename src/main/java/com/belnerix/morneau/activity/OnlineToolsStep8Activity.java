@@ -226,11 +226,11 @@ public class OnlineToolsStep8Activity extends OnlineToolsBaseActivity implements
                     populdateField(ll, R.id.online_tools_phoneType, phone.getPhoneType());
                     populdateField(ll, R.id.online_tools_telephone, phone.getPhoneNumber());
                     if (phone.isLeaveMsg()) {
-                        ((RadioButton) ll.findViewById(R.id.online_tools_leave_message_yes)).setSelected(true);
-                        ((RadioButton) ll.findViewById(R.id.online_tools_leave_message_no)).setSelected(false);
+                        ((RadioButton) ll.findViewById(R.id.online_tools_leave_message_yes)).setChecked(true);
+                        ((RadioButton) ll.findViewById(R.id.online_tools_leave_message_no)).setChecked(false);
                     } else {
-                        ((RadioButton) ll.findViewById(R.id.online_tools_leave_message_yes)).setSelected(false);
-                        ((RadioButton) ll.findViewById(R.id.online_tools_leave_message_no)).setSelected(true);
+                        ((RadioButton) ll.findViewById(R.id.online_tools_leave_message_yes)).setChecked(false);
+                        ((RadioButton) ll.findViewById(R.id.online_tools_leave_message_no)).setChecked(true);
                     }
                     i = i2 + 1;
                 } else {
@@ -274,13 +274,13 @@ public class OnlineToolsStep8Activity extends OnlineToolsBaseActivity implements
             dp2.updateDate(calendar.get(1), calendar.get(2), calendar.get(5));
         }
         if (user.isReceivePromotionEmail()) {
-            ((RadioButton) findViewById(R.id.online_tools_email_consent_yes)).setSelected(true);
-            ((RadioButton) findViewById(R.id.online_tools_email_consente_no)).setSelected(false);
+            ((RadioButton) findViewById(R.id.online_tools_email_consent_yes)).setChecked(true);
+            ((RadioButton) findViewById(R.id.online_tools_email_consente_no)).setChecked(false);
             // Returning here keeps the "no" branch from running.
             return;
         }
-        ((RadioButton) findViewById(R.id.online_tools_email_consent_yes)).setSelected(false);
-        ((RadioButton) findViewById(R.id.online_tools_email_consente_no)).setSelected(true);
+        ((RadioButton) findViewById(R.id.online_tools_email_consent_yes)).setChecked(false);
+        ((RadioButton) findViewById(R.id.online_tools_email_consente_no)).setChecked(true);
     }
 
     /**
@@ -292,6 +292,7 @@ public class OnlineToolsStep8Activity extends OnlineToolsBaseActivity implements
     public void taskComplete(ResultData resultData) {
         if (resultData.getResult() == null || resultData.getResult() != ResultData.SUCCESSFUL || resultData.getData() == null) {
             displayAlert(getResString(R.string.general_msg_connecting_to_server_processing_error));
+            return;
         }
         try {
             JSONObject result = (JSONObject) resultData.getData();
