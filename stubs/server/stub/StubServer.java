@@ -35,7 +35,7 @@ public class StubServer {
     }
 
     /** The area route classes; each has a static register() that calls route(). */
-    private static final String[] AREAS = {"StartupRoutes", "HomeRoutes", "ArticleRoutes", "AccountRoutes",
+    private static final String[] AREAS = {"StartupRoutes", "ArticleRoutes", "AccountRoutes",
             "OnlineToolsRoutes", "ECounsellingRoutes", "ChatRoutes"};
 
     private static final List<String[]> PATTERNS = new ArrayList<>();

@@ -3,6 +3,7 @@ package com.belnerix.morneau;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -55,13 +56,26 @@ public final class TestSupport {
 		return next[0];
 	}
 
-	/** Waits for the app to start an activity of the given class and brings it up. */
+	/**
+	 * Waits for the app to start an activity of the given class and brings it up from a parcelled
+	 * copy of the intent, as Android hands it over.
+	 */
 	public static <T extends Activity> T follow(Activity from, Class<T> type) {
 		Intent intent = nextStarted(from);
 		if (!intent.getComponent().getClassName().equals(type.getName())) {
 			throw new AssertionError("started " + intent.getComponent().getClassName() + ", not " + type.getName());
 		}
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return start(type, intent);
+	}
+
+	/** Brings up an activity from a parcelled copy of the intent. */
+	public static <T extends Activity> T start(Class<T> type, Intent intent) {
+		Parcel parcel = Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		return Robolectric.buildActivity(type, copy).setup().get();
 	}
 
 	/** Waits for a dialog to show and returns it. */

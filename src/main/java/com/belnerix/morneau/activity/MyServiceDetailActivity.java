@@ -24,7 +24,7 @@ public class MyServiceDetailActivity extends Activity {
                                           R.drawable.my_service_detail_banner11, R.drawable.my_service_detail_banner12,
                                           R.drawable.my_service_detail_banner13, R.drawable.my_service_detail_banner14,
                                           R.drawable.my_service_detail_banner14, R.drawable.my_service_detail_banner16,
-                                          R.drawable.my_service_detail_banner17, R.drawable.my_service_detail_banner18,
+                                          R.drawable.my_service_detail_banner17,
                                           R.drawable.my_service_detail_banner19, R.drawable.my_service_detail_banner20,
                                           R.drawable.my_service_detail_banner21, R.drawable.my_service_detail_banner22 };
 

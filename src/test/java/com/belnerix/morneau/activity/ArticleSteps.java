@@ -4,7 +4,6 @@ import static com.belnerix.morneau.TestSupport.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Parcel;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -50,16 +49,7 @@ final class ArticleSteps {
 
 	/** Waits for the screen that from starts, checks its class and brings it up from a parcelled copy. */
 	static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = TestSupport.nextStarted(from);
-		if (!type.getName().equals(intent.getComponent().getClassName())) {
-			throw new AssertionError("started " + intent.getComponent().getClassName());
-		}
-		Parcel parcel = Parcel.obtain();
-		intent.writeToParcel(parcel, 0);
-		parcel.setDataPosition(0);
-		Intent copy = Intent.CREATOR.createFromParcel(parcel);
-		parcel.recycle();
-		return Robolectric.buildActivity(type, copy).setup().get();
+		return TestSupport.follow(from, type);
 	}
 
 	/** Picks the row showing the given title in the screen's list (the first list in it). */

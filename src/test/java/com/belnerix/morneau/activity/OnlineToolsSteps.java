@@ -1,15 +1,12 @@
 package com.belnerix.morneau.activity;
 
-import static com.belnerix.morneau.TestSupport.nextStarted;
 import static com.belnerix.morneau.TestSupport.waitFor;
-import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -47,14 +44,7 @@ final class OnlineToolsSteps {
 	}
 
 	static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = nextStarted(from);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		Parcel parcel = Parcel.obtain();
-		intent.writeToParcel(parcel, 0);
-		parcel.setDataPosition(0);
-		Intent copy = Intent.CREATOR.createFromParcel(parcel);
-		parcel.recycle();
-		return Robolectric.buildActivity(type, copy).setup().get();
+		return TestSupport.follow(from, type);
 	}
 
 	static void click(View view) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Parcel;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -44,18 +43,11 @@ final class SelfTestSteps {
 
 	/** Waits for the screen that from starts, checks its class and brings it up from a parcelled copy. */
 	static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = nextStarted(from);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return start(type, intent);
+		return TestSupport.follow(from, type);
 	}
 
 	static <T extends Activity> T start(Class<T> type, Intent intent) {
-		Parcel parcel = Parcel.obtain();
-		intent.writeToParcel(parcel, 0);
-		parcel.setDataPosition(0);
-		Intent copy = Intent.CREATOR.createFromParcel(parcel);
-		parcel.recycle();
-		return Robolectric.buildActivity(type, copy).setup().get();
+		return TestSupport.start(type, intent);
 	}
 
 	static void click(Activity screen, int id) {
