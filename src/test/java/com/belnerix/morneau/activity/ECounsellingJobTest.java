@@ -39,7 +39,8 @@ import java.util.List;
 /**
  * E-counselling from its disclaimer: login to the mailbox, reading, replying, refresh and logout;
  * the form registration that an organisation's login starts and the online-access registration
- * that Register starts, each to its end and a login of the new user.
+ * that Register starts, each to its end and a login of the new user; Register for a user signed
+ * in to the app opens the case alone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ECounsellingJobTest {
@@ -155,10 +156,10 @@ public class ECounsellingJobTest {
 	}
 
 	/** After step 7: the new user logs in and finds the first message in the mailbox. */
-	private static void loginAfterRegistration(ECounsellingRegistrationStep7 done, String user, String firstMessage) {
+	private static void loginAfterRegistration(ECounsellingRegistrationStep7 done, String user, String password, String firstMessage) {
 		click(done.findViewById(R.id.reg_step7_next_btm));
 		ECounsellingLoginActivity login = next(done, ECounsellingLoginActivity.class);
-		login(login, user, "secret12");
+		login(login, user, password);
 		MessagesActivity inbox = next(login, MessagesActivity.class);
 		List<String> rows = rows(inbox);
 		assertEquals(1, rows.size());
@@ -207,7 +208,7 @@ public class ECounsellingJobTest {
 		click(step6.findViewById(R.id.reg_step6_question5_RB_2));
 		click(step6.findViewById(R.id.reg_step6_next_btm));
 
-		loginAfterRegistration(next(step6, ECounsellingRegistrationStep7.class), newUser, "I feel overwhelmed at work.");
+		loginAfterRegistration(next(step6, ECounsellingRegistrationStep7.class), newUser, "secret12", "I feel overwhelmed at work.");
 	}
 
 	@Test
@@ -228,16 +229,33 @@ public class ECounsellingJobTest {
 		assertEquals("The user name jsmith is already taken.", alert());
 	}
 
-	private static ECounsellingRegistrationStep3OnlineAccess onlineAccessForm() {
+	/** Register on the login screen, then the organisation chosen in the search. */
+	private static OnlineToolsStep3Activity registerWithOrganization() {
 		ECounsellingLoginActivity login = loginScreen();
 		click(login.findViewById(R.id.e_counselling_login_register_btm));
 		OnlineToolsStep3Activity search = next(login, OnlineToolsStep3Activity.class);
 		noRisk();
 		chooseOrganization(search, "harbour", "Harbour Health Group");
-		ECounsellingRegistrationStep3OnlineAccess form = next(search, ECounsellingRegistrationStep3OnlineAccess.class);
+		return search;
+	}
+
+	private static ECounsellingRegistrationStep3OnlineAccess onlineAccessForm() {
+		ECounsellingRegistrationStep3OnlineAccess form = next(registerWithOrganization(), ECounsellingRegistrationStep3OnlineAccess.class);
 		type(form, R.id.reg_step3_first_name, "Robin");
 		type(form, R.id.reg_step3_last_name, "Hale");
 		return form;
+	}
+
+	/** From the screen before the issues (step 7) through the personal form and confirmation to the assessment. */
+	private static OnlineToolsStep12EC assessment(Activity from, String email) {
+		OnlineToolsStep8Activity personal = choose(from, OnlineToolsStep7Activity.class, "Grief and loss");
+		fillPersonal(personal, email, "902-555-0199");
+		type(personal, R.id.online_tools_location, "Halifax, NS");
+		nextButton(personal);
+		OnlineToolsStep11EC confirm = next(personal, OnlineToolsStep11EC.class);
+		assertEquals("Grief and loss", OnlineToolsSteps.shown(confirm, R.id.online_tools_confirm_you_selected));
+		nextButton(confirm);
+		return next(confirm, OnlineToolsStep12EC.class);
 	}
 
 	@Test
@@ -246,15 +264,7 @@ public class ECounsellingJobTest {
 		fillAccount(form, newUser, "secret12", newUser + "@example.org");
 		click(form.findViewById(R.id.reg_step3_next_btm));
 
-		OnlineToolsStep8Activity personal = choose(form, OnlineToolsStep7Activity.class, "Grief and loss");
-		fillPersonal(personal, newUser + "@example.org", "902-555-0199");
-		type(personal, R.id.online_tools_location, "Halifax, NS");
-		nextButton(personal);
-		OnlineToolsStep11EC confirm = next(personal, OnlineToolsStep11EC.class);
-		assertEquals("Grief and loss", OnlineToolsSteps.shown(confirm, R.id.online_tools_confirm_you_selected));
-		nextButton(confirm);
-
-		OnlineToolsStep12EC assessment = next(confirm, OnlineToolsStep12EC.class);
+		OnlineToolsStep12EC assessment = assessment(form, newUser + "@example.org");
 		click(assessment.findViewById(R.id.reg_step6_question3_RB_1));
 		nextButton(assessment);
 		assertEquals(assessment.getString(R.string.screen_reg_requiredField), alert());
@@ -266,7 +276,7 @@ public class ECounsellingJobTest {
 		type(assessment, R.id.online_tools_step12_firstMsg, "I miss my father.");
 		nextButton(assessment);
 
-		loginAfterRegistration(next(assessment, ECounsellingRegistrationStep7.class), newUser, "I miss my father.");
+		loginAfterRegistration(next(assessment, ECounsellingRegistrationStep7.class), newUser, "secret12", "I miss my father.");
 	}
 
 	@Test
@@ -276,5 +286,22 @@ public class ECounsellingJobTest {
 		click(form.findViewById(R.id.reg_step3_next_btm));
 		assertEquals(form.getString(R.string.online_access_email_taken) + "\n" + form.getString(R.string.online_access_username_taken),
 				alert());
+	}
+
+	/** Register while signed in to the portal: the issues come at once and the case opens for that user. */
+	@Test
+	public void registerOpensACaseForTheSignedInUser() {
+		LoginActivity portal = AccountSteps.start(LoginActivity.class);
+		LoginActivityTest.signIn(portal, "demo", "demo1234");
+		assertEquals(MyEAPTestActivity.class.getName(), nextStarted(portal).getComponent().getClassName());
+
+		OnlineToolsStep12EC assessment = assessment(registerWithOrganization(), "demo@example.com");
+		for (int id : new int[]{R.id.reg_step6_question3_RB_2, R.id.reg_step6_question2_RB_2, R.id.reg_step6_question6_RB_2,
+				R.id.reg_step6_question4_RB_2, R.id.reg_step6_question5_RB_2, R.id.reg_step6_emailNotification_RB_1}) {
+			click(assessment.findViewById(id));
+		}
+		type(assessment, R.id.online_tools_step12_firstMsg, "I cannot focus at work.");
+		nextButton(assessment);
+		loginAfterRegistration(next(assessment, ECounsellingRegistrationStep7.class), "demo", "demo1234", "I cannot focus at work.");
 	}
 }
