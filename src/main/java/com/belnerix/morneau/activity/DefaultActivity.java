@@ -95,6 +95,8 @@ public class DefaultActivity extends Fragment implements ChooseCallNumberDialogF
         callNumbers.add(getString(R.string.northAmerica));
         callNumbers.add(getString(R.string.outsideNorthAmerica));
         callNumbers.add(getString(R.string.other));
+        // The call button follows the same sign-in state as the chooser.
+        updateFavorites(getView());
 
         // Telemedicine is offered only to logged-in users whose version data has a non-empty URL.
         if(!SessionStore.getInstance().isLoggedIn()){

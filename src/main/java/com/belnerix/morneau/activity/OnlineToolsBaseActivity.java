@@ -23,7 +23,7 @@ import java.util.Locale;
 /**
  * Base of the online-tools request steps (and the other forms built like them). Next verifies
  * the fields and submits the form; Cancel asks first and then leaves the flow for the home
- * screen's tab 2. It also reads, fills and checks the form's fields: EditText, Spinner of
+ * screen (see leave()). It also reads, fills and checks the form's fields: EditText, Spinner of
  * SelectItem, DatePicker and RadioGroup, looked up in the activity or in a parent view.
  */
 public abstract class OnlineToolsBaseActivity extends BaseActivity {
@@ -90,11 +90,13 @@ public abstract class OnlineToolsBaseActivity extends BaseActivity {
 	}
 
 	/**
-	 * Leaves the flow: back to the home screen on tab 2, closing the screens above it.
+	 * Leaves the flow: back to the home screen, closing the screens above it. As in
+	 * ScreenUtil.setCancelButton, tab 0 when started from Home (the flag is cleared once used), else tab 2.
 	 */
 	protected void leave() {
 		Intent intent = new Intent(this, MyEAPTestActivity.class);
-		intent.putExtra("tab", 2);
+		intent.putExtra("tab", MyEAPTestActivity.launchedFromTab1 ? 0 : 2);
+		MyEAPTestActivity.launchedFromTab1 = false;
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 	}

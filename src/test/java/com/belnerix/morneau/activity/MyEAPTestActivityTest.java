@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
 
+import com.belnerix.morneau.TestSupport;
 import com.belnerix.morneau.data.UserSession;
 
 import org.junit.Before;
@@ -77,10 +78,18 @@ public class MyEAPTestActivityTest {
 
 		HomeSteps.reset();
 		HomeSteps.signIn();
-		home = HomeSteps.launch("CA").get();
+		ActivityController<MyEAPTestActivity> controller = HomeSteps.launch("CA");
+		home = controller.get();
 		menu = Shadows.shadowOf(home).getOptionsMenu();
 		assertTrue(menu.findItem(R.id.menu_my_eap_test_logout).isVisible());
+		assertEquals("Call 1-800-555-0100 (North America)", HomeSteps.text(home, R.id.callButton));
+		controller.pause();
 		assertTrue(Shadows.shadowOf(home).clickMenuItem(R.id.menu_my_eap_test_logout));
-		assertEquals(LogoutActivity.class.getName(), HomeSteps.started(home).getComponent().getClassName());
+		LogoutActivity logout = TestSupport.follow(home, LogoutActivity.class);
+		TestSupport.waitFor(logout::isFinishing);
+
+		// Back on Home, the call button follows the sign-out as the chooser does.
+		controller.resume();
+		assertEquals("Call 1-800-555-0123 (North America)", HomeSteps.text(home, R.id.callButton));
 	}
 }

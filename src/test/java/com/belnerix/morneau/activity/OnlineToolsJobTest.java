@@ -121,7 +121,8 @@ public class OnlineToolsJobTest {
 		click(confirmation.findViewById(R.id.online_tools_next_btm));
 		Intent back = nextStarted(confirmation);
 		assertEquals(MyEAPTestActivity.class.getName(), back.getComponent().getClassName());
-		assertEquals(2, back.getIntExtra("tab", 0));
+		// started from Home, Done returns to Home
+		assertEquals(0, back.getIntExtra("tab", 2));
 	}
 
 	@Test

@@ -37,9 +37,10 @@ final class OnlineToolsSteps {
 	private OnlineToolsSteps() {
 	}
 
-	/** Step 1 started as the flow's callers start it, with a new cookie session. */
+	/** Step 1 started as a self-test's disclaimer starts it (not from Home), with a new cookie session. */
 	static OnlineToolsSplashActivity splash() {
 		StandardHttpContext.resetContextMissingFunction();
+		MyEAPTestActivity.launchedFromTab1 = false;
 		return Robolectric.buildActivity(OnlineToolsSplashActivity.class).setup().get();
 	}
 

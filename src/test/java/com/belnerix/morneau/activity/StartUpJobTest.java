@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -30,7 +31,7 @@ import java.util.List;
 public class StartUpJobTest {
 
 	@Test
-	public void firstRunGoesThroughDisclaimerAndCountryThenStraightOn() {
+	public void firstRunGoesThroughDisclaimerAndCountryThenStraightOn() throws Exception {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		DisclaimerActivity disclaimer = TestSupport.follow(splash, DisclaimerActivity.class);
 		disclaimer.findViewById(R.id.disclaimer_btm_agree).performClick();
@@ -59,6 +60,9 @@ public class StartUpJobTest {
 
 		SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertEquals(MyEAPTestActivity.class.getName(), TestSupport.nextStarted(again).getComponent().getClassName());
+		// The splash, like the disclaimer and the country picker, stays off the back stack under Home.
+		assertTrue((again.getPackageManager().getActivityInfo(again.getComponentName(), 0).flags
+				& ActivityInfo.FLAG_NO_HISTORY) != 0);
 	}
 
 	@Test
