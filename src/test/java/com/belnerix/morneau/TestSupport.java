@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -76,6 +77,29 @@ public final class TestSupport {
 		Intent copy = Intent.CREATOR.createFromParcel(parcel);
 		parcel.recycle();
 		return Robolectric.buildActivity(type, copy).setup().get();
+	}
+
+	/** The view of this id in an activity or a view. */
+	public static View find(Object parent, int id) {
+		return parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
+	}
+
+	public static void type(Object parent, int id, String text) {
+		((EditText) find(parent, id)).setText(text);
+	}
+
+	/** The text of the TextView of this id. */
+	public static String text(Object parent, int id) {
+		return ((TextView) find(parent, id)).getText().toString();
+	}
+
+	public static void click(View view) {
+		view.performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	public static void click(Activity screen, int id) {
+		click(screen.findViewById(id));
 	}
 
 	/** Waits for a dialog to show and returns it. */

@@ -1,7 +1,7 @@
 package com.belnerix.morneau.activity;
 
-import static com.belnerix.morneau.activity.ArticleSteps.click;
-import static com.belnerix.morneau.activity.ArticleSteps.next;
+import static com.belnerix.morneau.TestSupport.click;
+import static com.belnerix.morneau.TestSupport.follow;
 import static com.belnerix.morneau.activity.ArticleSteps.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -45,12 +45,12 @@ public class AboutActivityTest {
 		ListView list = (ListView) home.findViewById(R.id.imageView1Hs);
 		TestSupport.waitFor(() -> list.getAdapter() != null);
 		pick(list, "About");
-		AboutActivity about = next(home, AboutActivity.class);
+		AboutActivity about = follow(home, AboutActivity.class);
 		assertEquals("About", about.getActionBar().getTitle());
 		assertTrue(((TextView) about.findViewById(R.id.dialog_about_version)).getText().toString().startsWith("V5.0"));
 
 		Shadows.shadowOf(about).clickMenuItem(R.id.menu_refresh);
-		SplashActivity splash = next(about, SplashActivity.class);
+		SplashActivity splash = follow(about, SplashActivity.class);
 		db.open();
 		assertNull(db.fetchGeneralData());
 		assertNull(db.fetchSections("help", LanguageUtil.getLanguage()));

@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,15 +30,6 @@ final class AccountSteps {
 
 	static <T extends Activity> T start(Class<T> type) {
 		return Robolectric.buildActivity(type).setup().get();
-	}
-
-	static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	static void click(Activity screen, int id) {
-		screen.findViewById(id).performClick();
-		ShadowLooper.idleMainLooper();
 	}
 
 	/** Waits for an alert (not a progress dialog) to show and returns it. */

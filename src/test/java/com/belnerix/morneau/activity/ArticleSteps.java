@@ -42,16 +42,6 @@ final class ArticleSteps {
 		return home.get();
 	}
 
-	static void click(Activity screen, int id) {
-		screen.findViewById(id).performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
-	/** Waits for the screen that from starts, checks its class and brings it up from a parcelled copy. */
-	static <T extends Activity> T next(Activity from, Class<T> type) {
-		return TestSupport.follow(from, type);
-	}
-
 	/** Picks the row showing the given title in the screen's list (the first list in it). */
 	static void pick(ListView list, String title) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {

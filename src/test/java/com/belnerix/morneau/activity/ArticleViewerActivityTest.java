@@ -1,6 +1,6 @@
 package com.belnerix.morneau.activity;
 
-import static com.belnerix.morneau.activity.ArticleSteps.click;
+import static com.belnerix.morneau.TestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,7 +1,7 @@
 package com.belnerix.morneau.activity;
 
-import static com.belnerix.morneau.activity.ArticleSteps.click;
-import static com.belnerix.morneau.activity.ArticleSteps.next;
+import static com.belnerix.morneau.TestSupport.click;
+import static com.belnerix.morneau.TestSupport.follow;
 import static com.belnerix.morneau.activity.ArticleSteps.page;
 import static com.belnerix.morneau.activity.ArticleSteps.pick;
 import static com.belnerix.morneau.activity.ArticleSteps.rows;
@@ -23,10 +23,10 @@ public class ArticlesAndResourcesActivityTest {
 		MyEAPTestActivity home = ArticleSteps.home();
 		click(home, R.id.articlesButton);
 		click(home, R.id.articles_and_resources_health);
-		HealthActivity health = next(home, HealthActivity.class);
+		HealthActivity health = follow(home, HealthActivity.class);
 		assertEquals("Health", health.getActionBar().getTitle());
 		pick((ListView) health.findViewById(R.id.imageView1Hs), "Sleeping well");
-		ArticleViewerActivity viewer = next(health, ArticleViewerActivity.class);
+		ArticleViewerActivity viewer = follow(health, ArticleViewerActivity.class);
 		assertEquals("health", viewer.getIntent().getStringExtra("type"));
 		assertTrue(page(viewer), page(viewer).contains("Most adults need seven to nine hours of sleep."));
 	}
@@ -51,6 +51,6 @@ public class ArticlesAndResourcesActivityTest {
 
 	private static String list(MyEAPTestActivity home, int button, Class<? extends BaseActivity> screen) {
 		click(home, button);
-		return rows((ListView) next(home, screen).findViewById(R.id.imageView1Hs));
+		return rows((ListView) follow(home, screen).findViewById(R.id.imageView1Hs));
 	}
 }

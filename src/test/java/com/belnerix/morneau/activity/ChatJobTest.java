@@ -4,6 +4,7 @@ import static com.belnerix.morneau.TestSupport.follow;
 import static com.belnerix.morneau.TestSupport.nextStarted;
 import static com.belnerix.morneau.TestSupport.stub;
 import static com.belnerix.morneau.TestSupport.text;
+import static com.belnerix.morneau.TestSupport.type;
 import static com.belnerix.morneau.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -198,10 +198,6 @@ public class ChatJobTest {
 		((Spinner) survey.findViewById(R.id.chat_survey_online_dd_gender)).setSelection(2);
 		((DatePicker) survey.findViewById(R.id.chat_survey_online_dp_date_of_birth)).updateDate(dob.get(Calendar.YEAR),
 				dob.get(Calendar.MONTH), dob.get(Calendar.DAY_OF_MONTH));
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
 	}
 
 	/** The chat's rows as shown: side, text and the line below, one row a line. */

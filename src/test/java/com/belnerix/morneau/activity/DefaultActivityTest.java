@@ -34,18 +34,18 @@ public class DefaultActivityTest {
 		MyEAPTestActivity home = HomeSteps.launch("CA").get();
 		AlertDialog chooser = HomeSteps.choose(home, 1);
 		assertEquals(3, chooser.getListView().getCount());
-		assertEquals("Call +1-514-555-0142 (Outside North America)", HomeSteps.text(home, R.id.callButton));
+		assertEquals("Call +1-514-555-0142 (Outside North America)", TestSupport.text(home, R.id.callButton));
 		HomeSteps.choose(home, 0);
-		assertEquals("Call 1-800-555-0123 (North America)", HomeSteps.text(home, R.id.callButton));
+		assertEquals("Call 1-800-555-0123 (North America)", TestSupport.text(home, R.id.callButton));
 
 		HomeSteps.reset();
 		HomeSteps.signIn();
 		home = HomeSteps.launch("CA").get();
 		// Signed in, the organisation's number replaces the number, and is the fourth choice.
-		assertEquals("Call 1-800-555-0100 (North America)", HomeSteps.text(home, R.id.callButton));
+		assertEquals("Call 1-800-555-0100 (North America)", TestSupport.text(home, R.id.callButton));
 		chooser = HomeSteps.choose(home, 3);
 		assertEquals("Northwind Logistics", chooser.getListView().getItemAtPosition(3));
-		assertEquals("Call 1-800-555-0100 (Northwind Logistics)", HomeSteps.text(home, R.id.callButton));
+		assertEquals("Call 1-800-555-0100 (Northwind Logistics)", TestSupport.text(home, R.id.callButton));
 		assertEquals(View.GONE, home.findViewById(R.id.login_popup).getVisibility());
 	}
 
@@ -55,7 +55,7 @@ public class DefaultActivityTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("MyEAPGeneralUserData", Context.MODE_PRIVATE).edit()
 				.putString("mainPreferredCountry", "Japan").putBoolean("mainPreferredOther", true).commit();
 		MyEAPTestActivity home = HomeSteps.launch("FR").get();
-		assertEquals("Call 0120 000 120 (Japan)", HomeSteps.text(home, R.id.callButton));
+		assertEquals("Call 0120 000 120 (Japan)", TestSupport.text(home, R.id.callButton));
 		home.findViewById(R.id.callButton).performClick();
 		AlertDialog disclaimer = (AlertDialog) TestSupport.dialog();
 		assertEquals(home.getString(R.string.contact_us_globalDisclaimer), Shadows.shadowOf(disclaimer).getMessage().toString());

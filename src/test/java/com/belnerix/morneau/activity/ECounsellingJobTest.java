@@ -1,17 +1,17 @@
 package com.belnerix.morneau.activity;
 
+import static com.belnerix.morneau.TestSupport.click;
+import static com.belnerix.morneau.TestSupport.follow;
 import static com.belnerix.morneau.TestSupport.nextStarted;
 import static com.belnerix.morneau.TestSupport.text;
+import static com.belnerix.morneau.TestSupport.type;
 import static com.belnerix.morneau.TestSupport.waitFor;
 import static com.belnerix.morneau.activity.OnlineToolsSteps.alert;
 import static com.belnerix.morneau.activity.OnlineToolsSteps.choose;
 import static com.belnerix.morneau.activity.OnlineToolsSteps.chooseOrganization;
-import static com.belnerix.morneau.activity.OnlineToolsSteps.click;
 import static com.belnerix.morneau.activity.OnlineToolsSteps.fillPersonal;
-import static com.belnerix.morneau.activity.OnlineToolsSteps.next;
 import static com.belnerix.morneau.activity.OnlineToolsSteps.nextButton;
 import static com.belnerix.morneau.activity.OnlineToolsSteps.noRisk;
-import static com.belnerix.morneau.activity.OnlineToolsSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +58,7 @@ public class ECounsellingJobTest {
 	private static ECounsellingLoginActivity loginScreen() {
 		ECounsellingDisclaimerActivity disclaimer = Robolectric.buildActivity(ECounsellingDisclaimerActivity.class).setup().get();
 		click(disclaimer.findViewById(R.id.e_counselling_disclaimer_btm1));
-		return next(disclaimer, ECounsellingLoginActivity.class);
+		return follow(disclaimer, ECounsellingLoginActivity.class);
 	}
 
 	private static void login(ECounsellingLoginActivity login, String user, String password) {
@@ -89,7 +89,7 @@ public class ECounsellingJobTest {
 	private static MessageActivity open(MessagesActivity inbox, int row) {
 		ListView list = (ListView) inbox.findViewById(R.id.eap_services_sr_list);
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-		return next(inbox, MessageActivity.class);
+		return follow(inbox, MessageActivity.class);
 	}
 
 	@Test
@@ -112,7 +112,7 @@ public class ECounsellingJobTest {
 		ActivityController<MessagesActivity> controller = inbox("jsmith", "counsel1");
 		MessageActivity message = open(controller.get(), 0);
 		click(message.findViewById(R.id.e_counselling_message_btm_reply));
-		MessageComposerActivity composer = next(message, MessageComposerActivity.class);
+		MessageComposerActivity composer = follow(message, MessageComposerActivity.class);
 		type(composer, R.id.e_counselling_messgage_composer_input, "Thanks, I will try \"the same bedtime\".");
 		click(composer.findViewById(R.id.e_counselling_message_composer_btm_send));
 		waitFor(composer::isFinishing);
@@ -158,9 +158,9 @@ public class ECounsellingJobTest {
 	/** After step 7: the new user logs in and finds the first message in the mailbox. */
 	private static void loginAfterRegistration(ECounsellingRegistrationStep7 done, String user, String password, String firstMessage) {
 		click(done.findViewById(R.id.reg_step7_next_btm));
-		ECounsellingLoginActivity login = next(done, ECounsellingLoginActivity.class);
+		ECounsellingLoginActivity login = follow(done, ECounsellingLoginActivity.class);
 		login(login, user, password);
-		MessagesActivity inbox = next(login, MessagesActivity.class);
+		MessagesActivity inbox = follow(login, MessagesActivity.class);
 		List<String> rows = rows(inbox);
 		assertEquals(1, rows.size());
 		assertTrue(rows.get(0).endsWith("\nFirst message\n" + firstMessage + "\n"));
@@ -170,11 +170,11 @@ public class ECounsellingJobTest {
 	public void organisationLoginRegistersANewUser() {
 		ECounsellingLoginActivity login = loginScreen();
 		login(login, "Northwind", "northwind-ec");
-		ECounsellingRegistrationStep3 step3 = next(login, ECounsellingRegistrationStep3.class);
+		ECounsellingRegistrationStep3 step3 = follow(login, ECounsellingRegistrationStep3.class);
 		fillAccount(step3, newUser, "secret12", newUser + "@example.org");
 		click(step3.findViewById(R.id.reg_step3_next_btm));
 
-		ECounsellingRegistrationStep4 step4 = next(step3, ECounsellingRegistrationStep4.class);
+		ECounsellingRegistrationStep4 step4 = follow(step3, ECounsellingRegistrationStep4.class);
 		type(step4, R.id.reg_step4_firstName, "Casey");
 		type(step4, R.id.reg_step4_lastName, "Moore");
 		type(step4, R.id.reg_step4_telephoneBus, "4165550100");
@@ -194,28 +194,28 @@ public class ECounsellingJobTest {
 		type(step4, R.id.reg_step4_location, "Head office");
 		click(step4.findViewById(R.id.reg_step4_next_btm));
 
-		ECounsellingRegistrationStep5 step5 = next(step4, ECounsellingRegistrationStep5.class);
+		ECounsellingRegistrationStep5 step5 = follow(step4, ECounsellingRegistrationStep5.class);
 		click(step5.findViewById(R.id.reg_step5_question1_RB_2));
 		click(step5.findViewById(R.id.reg_step5_question2_RB_2));
 		type(step5, R.id.reg_step5_firstMsg, "I feel overwhelmed at work.");
 		click(step5.findViewById(R.id.reg_step5_notifyMsg_RB_1));
 		click(step5.findViewById(R.id.reg_step5_next_btm));
 
-		ECounsellingRegistrationStep6 step6 = next(step5, ECounsellingRegistrationStep6.class);
+		ECounsellingRegistrationStep6 step6 = follow(step5, ECounsellingRegistrationStep6.class);
 		type(step6, R.id.reg_step6_question1, "Long walks.");
 		type(step6, R.id.reg_step6_question2, "I sleep less.");
 		click(step6.findViewById(R.id.reg_step6_question3_RB_2));
 		click(step6.findViewById(R.id.reg_step6_question5_RB_2));
 		click(step6.findViewById(R.id.reg_step6_next_btm));
 
-		loginAfterRegistration(next(step6, ECounsellingRegistrationStep7.class), newUser, "secret12", "I feel overwhelmed at work.");
+		loginAfterRegistration(follow(step6, ECounsellingRegistrationStep7.class), newUser, "secret12", "I feel overwhelmed at work.");
 	}
 
 	@Test
 	public void formRegistrationRefusals() {
 		ECounsellingLoginActivity login = loginScreen();
 		login(login, "Northwind", "northwind-ec");
-		ECounsellingRegistrationStep3 step3 = next(login, ECounsellingRegistrationStep3.class);
+		ECounsellingRegistrationStep3 step3 = follow(login, ECounsellingRegistrationStep3.class);
 		fillAccount(step3, "short", "secret12", "a@example.org");
 		click(step3.findViewById(R.id.reg_step3_next_btm));
 		assertEquals(step3.getString(R.string.passwordUsernameMinCharacter), alert());
@@ -233,14 +233,14 @@ public class ECounsellingJobTest {
 	private static OnlineToolsStep3Activity registerWithOrganization() {
 		ECounsellingLoginActivity login = loginScreen();
 		click(login.findViewById(R.id.e_counselling_login_register_btm));
-		OnlineToolsStep3Activity search = next(login, OnlineToolsStep3Activity.class);
+		OnlineToolsStep3Activity search = follow(login, OnlineToolsStep3Activity.class);
 		noRisk();
 		chooseOrganization(search, "harbour", "Harbour Health Group");
 		return search;
 	}
 
 	private static ECounsellingRegistrationStep3OnlineAccess onlineAccessForm() {
-		ECounsellingRegistrationStep3OnlineAccess form = next(registerWithOrganization(), ECounsellingRegistrationStep3OnlineAccess.class);
+		ECounsellingRegistrationStep3OnlineAccess form = follow(registerWithOrganization(), ECounsellingRegistrationStep3OnlineAccess.class);
 		type(form, R.id.reg_step3_first_name, "Robin");
 		type(form, R.id.reg_step3_last_name, "Hale");
 		return form;
@@ -252,10 +252,10 @@ public class ECounsellingJobTest {
 		fillPersonal(personal, email, "902-555-0199");
 		type(personal, R.id.online_tools_location, "Halifax, NS");
 		nextButton(personal);
-		OnlineToolsStep11EC confirm = next(personal, OnlineToolsStep11EC.class);
-		assertEquals("Grief and loss", OnlineToolsSteps.shown(confirm, R.id.online_tools_confirm_you_selected));
+		OnlineToolsStep11EC confirm = follow(personal, OnlineToolsStep11EC.class);
+		assertEquals("Grief and loss", TestSupport.text(confirm, R.id.online_tools_confirm_you_selected));
 		nextButton(confirm);
-		return next(confirm, OnlineToolsStep12EC.class);
+		return follow(confirm, OnlineToolsStep12EC.class);
 	}
 
 	@Test
@@ -276,7 +276,7 @@ public class ECounsellingJobTest {
 		type(assessment, R.id.online_tools_step12_firstMsg, "I miss my father.");
 		nextButton(assessment);
 
-		loginAfterRegistration(next(assessment, ECounsellingRegistrationStep7.class), newUser, "secret12", "I miss my father.");
+		loginAfterRegistration(follow(assessment, ECounsellingRegistrationStep7.class), newUser, "secret12", "I miss my father.");
 	}
 
 	@Test
@@ -302,6 +302,6 @@ public class ECounsellingJobTest {
 		}
 		type(assessment, R.id.online_tools_step12_firstMsg, "I cannot focus at work.");
 		nextButton(assessment);
-		loginAfterRegistration(next(assessment, ECounsellingRegistrationStep7.class), "demo", "demo1234", "I cannot focus at work.");
+		loginAfterRegistration(follow(assessment, ECounsellingRegistrationStep7.class), "demo", "demo1234", "I cannot focus at work.");
 	}
 }

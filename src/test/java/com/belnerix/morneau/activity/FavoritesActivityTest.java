@@ -1,7 +1,7 @@
 package com.belnerix.morneau.activity;
 
-import static com.belnerix.morneau.activity.ArticleSteps.click;
-import static com.belnerix.morneau.activity.ArticleSteps.next;
+import static com.belnerix.morneau.TestSupport.click;
+import static com.belnerix.morneau.TestSupport.follow;
 import static com.belnerix.morneau.activity.ArticleSteps.page;
 import static com.belnerix.morneau.activity.ArticleSteps.pick;
 import static com.belnerix.morneau.activity.ArticleSteps.rows;
@@ -40,7 +40,7 @@ public class FavoritesActivityTest {
 		assertEquals("Health\nManaging stress\nSmall steps that help\nLife\nCaring for a parent\nSupport for caregivers\n", rows(list));
 
 		pick(list, "Caring for a parent");
-		ArticleViewerActivity again = next(favorites.get(), ArticleViewerActivity.class);
+		ArticleViewerActivity again = follow(favorites.get(), ArticleViewerActivity.class);
 		assertEquals("life", again.getIntent().getStringExtra("type"));
 		assertTrue(page(again), page(again).contains("Caring for an ageing parent is rewarding and tiring."));
 
@@ -56,9 +56,9 @@ public class FavoritesActivityTest {
 	/** Opens the list of the Articles button, the article of that title, and bookmarks it. */
 	private static ArticleViewerActivity bookmark(MyEAPTestActivity home, int button, Class<? extends BaseActivity> screen, String title) {
 		click(home, button);
-		BaseActivity list = next(home, screen);
+		BaseActivity list = follow(home, screen);
 		pick((ListView) list.findViewById(R.id.imageView1Hs), title);
-		ArticleViewerActivity viewer = next(list, ArticleViewerActivity.class);
+		ArticleViewerActivity viewer = follow(list, ArticleViewerActivity.class);
 		page(viewer);
 		Shadows.shadowOf(viewer).clickMenuItem(R.id.article_menu_bookmark);
 		return viewer;

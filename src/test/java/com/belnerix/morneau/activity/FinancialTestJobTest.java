@@ -1,16 +1,16 @@
 package com.belnerix.morneau.activity;
 
+import static com.belnerix.morneau.TestSupport.click;
+import static com.belnerix.morneau.TestSupport.follow;
+import static com.belnerix.morneau.TestSupport.start;
+import static com.belnerix.morneau.TestSupport.text;
 import static com.belnerix.morneau.activity.SelfTestSteps.answer;
 import static com.belnerix.morneau.activity.SelfTestSteps.assessMe;
 import static com.belnerix.morneau.activity.SelfTestSteps.back;
 import static com.belnerix.morneau.activity.SelfTestSteps.backToTab2;
-import static com.belnerix.morneau.activity.SelfTestSteps.click;
 import static com.belnerix.morneau.activity.SelfTestSteps.inDialog;
-import static com.belnerix.morneau.activity.SelfTestSteps.next;
 import static com.belnerix.morneau.activity.SelfTestSteps.onlineTools;
-import static com.belnerix.morneau.activity.SelfTestSteps.start;
 import static com.belnerix.morneau.activity.SelfTestSteps.string;
-import static com.belnerix.morneau.activity.SelfTestSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -44,7 +44,7 @@ public class FinancialTestJobTest {
 	private static Activity step(Activity question, int n, int answer) {
 		assertEquals(string("financial_test_question" + n), text(question, R.id.relationship_questions));
 		answer(question, ANSWERS, answer, R.id.relationship_question_next_btm);
-		return n == 11 ? next(question, FinancialTestResultActivity.class) : next(question, FinancialTestQuestionActivity.class);
+		return n == 11 ? follow(question, FinancialTestResultActivity.class) : follow(question, FinancialTestQuestionActivity.class);
 	}
 
 	private static FinancialTestResultActivity answerRest(Activity question, int from, int answer) {
@@ -78,14 +78,14 @@ public class FinancialTestJobTest {
 	public void canadianUserTakesTheFinancialTestFromHome() {
 		ActivityController<MyEAPTestActivity> home = assessMe("ca");
 		click(home.get(), R.id.assess_me_financial);
-		FinancialTestIntroductionActivity intro = next(home.get(), FinancialTestIntroductionActivity.class);
+		FinancialTestIntroductionActivity intro = follow(home.get(), FinancialTestIntroductionActivity.class);
 		click(intro, R.id.financial_next_btm);
 		// eleven answers of 3: 33
-		FinancialTestResultActivity result = answerRest(next(intro, FinancialTestQuestionActivity.class), 1, 3);
+		FinancialTestResultActivity result = answerRest(follow(intro, FinancialTestQuestionActivity.class), 1, 3);
 		assertResult(result, 33, "Your finances are fair", "financial_test_recommendationRange2Recommendation", Color.RED);
 
 		click(result, R.id.relationship_result_next_btm);
-		FinancialTestDisclaimerActivity disclaimer = next(result, FinancialTestDisclaimerActivity.class);
+		FinancialTestDisclaimerActivity disclaimer = follow(result, FinancialTestDisclaimerActivity.class);
 		assertEquals(string("financial_disclaimer_get_help"), text(disclaimer, R.id.getHelpText));
 		click(disclaimer, R.id.online_access_btm);
 		onlineTools(disclaimer);
@@ -97,7 +97,7 @@ public class FinancialTestJobTest {
 	public void anAnswerGivenAgainAfterBackLandsInItsSlot() {
 		FinancialTestIntroductionActivity intro = Robolectric.buildActivity(FinancialTestIntroductionActivity.class).setup().get();
 		click(intro, R.id.financial_next_btm);
-		Activity question10 = next(intro, FinancialTestQuestionActivity.class);
+		Activity question10 = follow(intro, FinancialTestQuestionActivity.class);
 		for (int n = 1; n < 10; n++) {
 			question10 = step(question10, n, 5);
 		}

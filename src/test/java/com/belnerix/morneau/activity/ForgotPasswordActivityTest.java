@@ -1,10 +1,10 @@
 package com.belnerix.morneau.activity;
 
+import static com.belnerix.morneau.TestSupport.click;
+import static com.belnerix.morneau.TestSupport.type;
 import static com.belnerix.morneau.activity.AccountSteps.answerAlert;
-import static com.belnerix.morneau.activity.AccountSteps.click;
 import static com.belnerix.morneau.activity.AccountSteps.start;
 import static com.belnerix.morneau.activity.AccountSteps.string;
-import static com.belnerix.morneau.activity.AccountSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,7 +1,7 @@
 package com.belnerix.morneau.activity;
 
-import static com.belnerix.morneau.activity.ArticleSteps.click;
-import static com.belnerix.morneau.activity.ArticleSteps.next;
+import static com.belnerix.morneau.TestSupport.click;
+import static com.belnerix.morneau.TestSupport.follow;
 import static com.belnerix.morneau.activity.ArticleSteps.page;
 import static com.belnerix.morneau.activity.ArticleSteps.pick;
 import static com.belnerix.morneau.activity.ArticleSteps.rows;
@@ -31,7 +31,7 @@ public class HelpActivityTest {
 		assertEquals("Help", home.getActionBar().getTitle());
 
 		pick(list, "Calling a counsellor");
-		ArticleViewerActivity viewer = next(home, ArticleViewerActivity.class);
+		ArticleViewerActivity viewer = follow(home, ArticleViewerActivity.class);
 		assertEquals("Calling a counsellor", viewer.getActionBar().getTitle());
 		assertTrue(page(viewer), page(viewer).contains("<p>Counsellors answer 24 hours a day, 7 days a week.</p>"));
 	}

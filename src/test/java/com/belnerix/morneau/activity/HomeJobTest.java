@@ -38,7 +38,7 @@ public class HomeJobTest {
 		assertEquals(3, banners.getAdapter().getCount());
 		assertEquals(3, ((ViewGroup) home.findViewById(R.id.indicator)).getChildCount());
 		assertNotNull(((ImageView) banners.getChildAt(0).findViewById(R.id.banner_image)).getDrawable());
-		assertEquals("Call 1-800-555-0123 (North America)", HomeSteps.text(home, R.id.callButton));
+		assertEquals("Call 1-800-555-0123 (North America)", TestSupport.text(home, R.id.callButton));
 
 		HomeSteps.choose(home, 2);
 		ShadowActivity.IntentForResult request = Shadows.shadowOf(home).getNextStartedActivityForResult();
@@ -53,12 +53,12 @@ public class HomeJobTest {
 		assertTrue(global.isFinishing());
 		Shadows.shadowOf(home).receiveResult(request.intent, Shadows.shadowOf(global).getResultCode(),
 				Shadows.shadowOf(global).getResultIntent());
-		assertEquals("Call 0800 000 112 (France)", HomeSteps.text(home, R.id.callButton));
+		assertEquals("Call 0800 000 112 (France)", TestSupport.text(home, R.id.callButton));
 
 		// Kept: a new Home shows it too, and the call button dials it.
 		home.findViewById(R.id.my_eap_test_tab_home).performClick();
 		ShadowLooper.idleMainLooper();
-		assertEquals("Call 0800 000 112 (France)", HomeSteps.text(home, R.id.callButton));
+		assertEquals("Call 0800 000 112 (France)", TestSupport.text(home, R.id.callButton));
 		home.findViewById(R.id.callButton).performClick();
 		Intent dial = HomeSteps.started(home);
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());

@@ -89,10 +89,6 @@ final class HomeSteps {
 		ShadowLooper.idleMainLooper();
 	}
 
-	static String text(android.app.Activity screen, int id) {
-		return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	/** The last activity the screen started. */
 	static Intent started(android.app.Activity screen) {
 		return Shadows.shadowOf(screen).getNextStartedActivity();

@@ -82,7 +82,7 @@ public class MyEAPTestActivityTest {
 		home = controller.get();
 		menu = Shadows.shadowOf(home).getOptionsMenu();
 		assertTrue(menu.findItem(R.id.menu_my_eap_test_logout).isVisible());
-		assertEquals("Call 1-800-555-0100 (North America)", HomeSteps.text(home, R.id.callButton));
+		assertEquals("Call 1-800-555-0100 (North America)", TestSupport.text(home, R.id.callButton));
 		controller.pause();
 		assertTrue(Shadows.shadowOf(home).clickMenuItem(R.id.menu_my_eap_test_logout));
 		LogoutActivity logout = TestSupport.follow(home, LogoutActivity.class);
@@ -90,6 +90,6 @@ public class MyEAPTestActivityTest {
 
 		// Back on Home, the call button follows the sign-out as the chooser does.
 		controller.resume();
-		assertEquals("Call 1-800-555-0123 (North America)", HomeSteps.text(home, R.id.callButton));
+		assertEquals("Call 1-800-555-0123 (North America)", TestSupport.text(home, R.id.callButton));
 	}
 }

@@ -58,7 +58,7 @@ public class MyServicesActivityTest {
 			list.performItemClick(null, i, i);
 			Intent open = HomeSteps.started(services);
 			detail = Robolectric.buildActivity(MyServiceDetailActivity.class, open).setup().get();
-			assertEquals(rows[i], HomeSteps.text(detail, R.id.eap_service_detail_sr_title));
+			assertEquals(rows[i], TestSupport.text(detail, R.id.eap_service_detail_sr_title));
 			assertEquals(rows[i], detail.getTitle());
 			// The page's image has the number of the service's title.
 			int title = MyServicesActivity.TITLES[open.getIntExtra("position", -1)];
@@ -68,7 +68,7 @@ public class MyServicesActivityTest {
 			assertEquals("my_service_detail_banner" + number, services.getResources().getResourceEntryName(image));
 		}
 		assertEquals("Answer a short questionnaire about your habits and receive a report on your health risks with advice "
-				+ "to lower them.", HomeSteps.text(detail, R.id.eap_service_detail_sr_descritpion));
+				+ "to lower them.", TestSupport.text(detail, R.id.eap_service_detail_sr_descritpion));
 		HomeSteps.logged("Home", "MyServices");
 		HomeSteps.logged("Health+risk+assessment", "MyServices");
 	}

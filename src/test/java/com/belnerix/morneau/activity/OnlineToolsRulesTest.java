@@ -1,20 +1,20 @@
 package com.belnerix.morneau.activity;
 
+import static com.belnerix.morneau.TestSupport.click;
+import static com.belnerix.morneau.TestSupport.follow;
 import static com.belnerix.morneau.TestSupport.nextStarted;
+import static com.belnerix.morneau.TestSupport.text;
+import static com.belnerix.morneau.TestSupport.type;
 import static com.belnerix.morneau.TestSupport.waitFor;
 import static com.belnerix.morneau.activity.OnlineToolsSteps.alert;
 import static com.belnerix.morneau.activity.OnlineToolsSteps.choose;
 import static com.belnerix.morneau.activity.OnlineToolsSteps.chooseOrganization;
-import static com.belnerix.morneau.activity.OnlineToolsSteps.click;
 import static com.belnerix.morneau.activity.OnlineToolsSteps.date;
 import static com.belnerix.morneau.activity.OnlineToolsSteps.fillPersonal;
-import static com.belnerix.morneau.activity.OnlineToolsSteps.next;
 import static com.belnerix.morneau.activity.OnlineToolsSteps.nextButton;
 import static com.belnerix.morneau.activity.OnlineToolsSteps.pick;
-import static com.belnerix.morneau.activity.OnlineToolsSteps.shown;
 import static com.belnerix.morneau.activity.OnlineToolsSteps.splash;
 import static com.belnerix.morneau.activity.OnlineToolsSteps.toSearch;
-import static com.belnerix.morneau.activity.OnlineToolsSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -76,9 +76,9 @@ public class OnlineToolsRulesTest {
 		OnlineToolsSplashActivity again = splash();
 		type(again, R.id.online_tools_step1_country, "Montreal");
 		nextButton(again);
-		OnlineToolsStep2Activity disclaimer = next(again, OnlineToolsStep2Activity.class);
+		OnlineToolsStep2Activity disclaimer = follow(again, OnlineToolsStep2Activity.class);
 		nextButton(disclaimer);
-		OnlineToolsStep3Activity search = next(disclaimer, OnlineToolsStep3Activity.class);
+		OnlineToolsStep3Activity search = follow(disclaimer, OnlineToolsStep3Activity.class);
 		click(((AlertDialog) TestSupport.dialog()).getButton(AlertDialog.BUTTON_POSITIVE));
 		click(((AlertDialog) TestSupport.dialog()).getButton(AlertDialog.BUTTON_POSITIVE));
 		assertEquals("Please call your local emergency number or go to the nearest hospital now. You can also call us at any time, day or night.", alert());
@@ -131,7 +131,7 @@ public class OnlineToolsRulesTest {
 		pick(person, R.id.online_tools_individual_dependentType, "Child");
 		date(person, R.id.online_tools_individual_dateOfBirth, 2012, 2, 3);
 		nextButton(form);
-		next(form, OnlineToolsStep10Online.class);
+		follow(form, OnlineToolsStep10Online.class);
 	}
 
 	@Test
@@ -166,7 +166,7 @@ public class OnlineToolsRulesTest {
 		assertEquals(5, start.getCount());
 		assertEquals("6:30 AM", String.valueOf(start.getItemAtPosition(1)));
 		pick(first, R.id.online_access_startTime, "10:30 AM");
-		assertEquals("1:30 PM", shown(first, R.id.online_tools_endTime));
+		assertEquals("1:30 PM", text(first, R.id.online_tools_endTime));
 
 		LocalDate yesterday = LocalDate.now().minusDays(1);
 		date(first, R.id.online_tools_callback_date, yesterday.getYear(), yesterday.getMonthValue() - 1, yesterday.getDayOfMonth());

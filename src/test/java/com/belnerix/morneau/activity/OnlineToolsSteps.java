@@ -1,19 +1,21 @@
 package com.belnerix.morneau.activity;
 
+import static com.belnerix.morneau.TestSupport.click;
+import static com.belnerix.morneau.TestSupport.find;
+import static com.belnerix.morneau.TestSupport.follow;
+import static com.belnerix.morneau.TestSupport.text;
+import static com.belnerix.morneau.TestSupport.type;
 import static com.belnerix.morneau.TestSupport.waitFor;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.belnerix.morneau.TestSupport;
 import com.belnerix.morneau.services.http.StandardHttpContext;
@@ -44,30 +46,8 @@ final class OnlineToolsSteps {
 		return Robolectric.buildActivity(OnlineToolsSplashActivity.class).setup().get();
 	}
 
-	static <T extends Activity> T next(Activity from, Class<T> type) {
-		return TestSupport.follow(from, type);
-	}
-
-	static void click(View view) {
-		view.performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
 	static void nextButton(Activity a) {
 		click(a.findViewById(R.id.online_tools_next_btm));
-	}
-
-	/** The view of this id in an activity or a view. */
-	static View find(Object parent, int id) {
-		return parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
-	}
-
-	static void type(Object parent, int id, String text) {
-		((EditText) find(parent, id)).setText(text);
-	}
-
-	static String shown(Object parent, int id) {
-		return ((TextView) find(parent, id)).getText().toString();
 	}
 
 	/** Chooses the spinner entry showing this text; the screen's next layout tells the listener. */
@@ -129,9 +109,9 @@ final class OnlineToolsSteps {
 	static OnlineToolsStep3Activity toSearch(Activity step1, String city) {
 		type(step1, R.id.online_tools_step1_country, city);
 		nextButton(step1);
-		OnlineToolsStep2Activity disclaimer = next(step1, OnlineToolsStep2Activity.class);
+		OnlineToolsStep2Activity disclaimer = follow(step1, OnlineToolsStep2Activity.class);
 		nextButton(disclaimer);
-		OnlineToolsStep3Activity search = next(disclaimer, OnlineToolsStep3Activity.class);
+		OnlineToolsStep3Activity search = follow(disclaimer, OnlineToolsStep3Activity.class);
 		noRisk();
 		return search;
 	}
@@ -150,12 +130,12 @@ final class OnlineToolsSteps {
 		Activity screen = from;
 		for (int i = 0; i < steps.length; i += 2) {
 			@SuppressWarnings("unchecked")
-			Activity next = next(screen, (Class<? extends Activity>) steps[i]);
+			Activity next = follow(screen, (Class<? extends Activity>) steps[i]);
 			View list = next.findViewById(next instanceof OnlineToolsStep7Activity ? R.id.online_access_step_7_list : R.id.online_access_step_4_list);
 			tap(list, (String) steps[i + 1]);
 			screen = next;
 		}
-		return next(screen, OnlineToolsStep8Activity.class);
+		return follow(screen, OnlineToolsStep8Activity.class);
 	}
 
 	/** Fills step 8 as an employee asking for themself, with one telephone. */

@@ -1,15 +1,16 @@
 package com.belnerix.morneau.activity;
 
+import static com.belnerix.morneau.TestSupport.click;
 import static com.belnerix.morneau.TestSupport.follow;
 import static com.belnerix.morneau.TestSupport.nextStarted;
+import static com.belnerix.morneau.TestSupport.text;
+import static com.belnerix.morneau.TestSupport.type;
 import static com.belnerix.morneau.TestSupport.waitFor;
 import static com.belnerix.morneau.activity.AccountSteps.answerAlert;
-import static com.belnerix.morneau.activity.AccountSteps.click;
 import static com.belnerix.morneau.activity.AccountSteps.pick;
 import static com.belnerix.morneau.activity.AccountSteps.signedOut;
 import static com.belnerix.morneau.activity.AccountSteps.start;
 import static com.belnerix.morneau.activity.AccountSteps.string;
-import static com.belnerix.morneau.activity.AccountSteps.type;
 import static com.belnerix.morneau.activity.LoginActivityTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,7 +21,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belnerix.morneau.TestSupport;
 import com.belnerix.morneau.data.GeneralData;
@@ -67,10 +67,6 @@ public class ProfileActivityTest {
 		}
 	}
 
-	private static String shown(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void signedOutAndSignedInEntries() {
 		ListView list = profile();
@@ -115,9 +111,9 @@ public class ProfileActivityTest {
 		assertTrue(TestSupport.stub("GET", "/stub/account/dc", null).contains(email));
 
 		ProfileDetailActivity myInfo = open(0, ProfileDetailActivity.class);
-		assertEquals("Ada", shown(myInfo, R.id.first_name));
-		assertEquals(email, shown(myInfo, R.id.email));
-		assertEquals("Harbour Health Group", shown(myInfo, R.id.organization));
+		assertEquals("Ada", text(myInfo, R.id.first_name));
+		assertEquals(email, text(myInfo, R.id.email));
+		assertEquals("Harbour Health Group", text(myInfo, R.id.organization));
 		CheckBox cache = (CheckBox) myInfo.findViewById(R.id.check_box);
 		assertTrue(cache.isChecked());
 		cache.performClick();
@@ -125,7 +121,7 @@ public class ProfileActivityTest {
 
 		myInfo = open(0, ProfileDetailActivity.class);
 		assertFalse(((CheckBox) myInfo.findViewById(R.id.check_box)).isChecked());
-		assertEquals("", shown(myInfo, R.id.first_name));
+		assertEquals("", text(myInfo, R.id.first_name));
 	}
 
 	@Test

@@ -1,15 +1,15 @@
 package com.belnerix.morneau.activity;
 
+import static com.belnerix.morneau.TestSupport.click;
+import static com.belnerix.morneau.TestSupport.follow;
+import static com.belnerix.morneau.TestSupport.start;
+import static com.belnerix.morneau.TestSupport.text;
 import static com.belnerix.morneau.activity.SelfTestSteps.answer;
 import static com.belnerix.morneau.activity.SelfTestSteps.assessMe;
 import static com.belnerix.morneau.activity.SelfTestSteps.backToTab2;
-import static com.belnerix.morneau.activity.SelfTestSteps.click;
 import static com.belnerix.morneau.activity.SelfTestSteps.inDialog;
-import static com.belnerix.morneau.activity.SelfTestSteps.next;
 import static com.belnerix.morneau.activity.SelfTestSteps.onlineTools;
-import static com.belnerix.morneau.activity.SelfTestSteps.start;
 import static com.belnerix.morneau.activity.SelfTestSteps.string;
-import static com.belnerix.morneau.activity.SelfTestSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -40,7 +40,7 @@ public class RelationshipTestJobTest {
 	private static Activity step(Activity question, int n, int answer) {
 		assertEquals(string("relationship_test_question" + n), text(question, R.id.relationship_questions));
 		answer(question, ANSWERS, answer, R.id.relationship_question_next_btm);
-		return n == 11 ? next(question, RelationshipTestResultActivity.class) : next(question, RelationshipTestQuestionActivity.class);
+		return n == 11 ? follow(question, RelationshipTestResultActivity.class) : follow(question, RelationshipTestQuestionActivity.class);
 	}
 
 	private static RelationshipTestResultActivity answerRest(Activity question, int from, int answer) {
@@ -72,7 +72,7 @@ public class RelationshipTestJobTest {
 
 	private static RelationshipTestRecommendationActivity recommendation(RelationshipTestResultActivity result, String title, String text) {
 		click(result, R.id.relationship_result_next_btm);
-		RelationshipTestRecommendationActivity recommendation = next(result, RelationshipTestRecommendationActivity.class);
+		RelationshipTestRecommendationActivity recommendation = follow(result, RelationshipTestRecommendationActivity.class);
 		assertEquals(title, text(recommendation, R.id.relationship_recommendation_heading));
 		assertEquals(string(text), text(recommendation, R.id.relationship_recommendation_rangeSummary));
 		return recommendation;
@@ -82,16 +82,16 @@ public class RelationshipTestJobTest {
 	public void canadianUserTakesTheRelationshipTestFromHome() {
 		ActivityController<MyEAPTestActivity> home = assessMe("ca");
 		click(home.get(), R.id.assess_me_relationship);
-		RelationshipTestIntroductionActivity intro = next(home.get(), RelationshipTestIntroductionActivity.class);
+		RelationshipTestIntroductionActivity intro = follow(home.get(), RelationshipTestIntroductionActivity.class);
 		click(intro, R.id.relationship_intro_next_btm);
 		// eleven answers of 3: 33 of 55
-		RelationshipTestResultActivity result = answerRest(next(intro, RelationshipTestQuestionActivity.class), 1, 3);
+		RelationshipTestResultActivity result = answerRest(follow(intro, RelationshipTestQuestionActivity.class), 1, 3);
 		assertResult(result, "60", "59 - 78", "relationship_test_range2Summary", Color.RED);
 
 		RelationshipTestRecommendationActivity recommendation = recommendation(result,
 				"Your relationship could be stronger", "relationship_test_recommendationRange2Recommendation");
 		click(recommendation, R.id.relationship_recommendation_next_btm);
-		RelationshipTestDisclaimerActivity disclaimer = next(recommendation, RelationshipTestDisclaimerActivity.class);
+		RelationshipTestDisclaimerActivity disclaimer = follow(recommendation, RelationshipTestDisclaimerActivity.class);
 		click(disclaimer, R.id.online_access_btm);
 		onlineTools(disclaimer);
 		click(disclaimer, R.id.relationship_disclaimer_done_btm);
@@ -102,7 +102,7 @@ public class RelationshipTestJobTest {
 	public void anAnswerGivenAgainAfterUpLandsInItsSlot() {
 		RelationshipTestIntroductionActivity intro = Robolectric.buildActivity(RelationshipTestIntroductionActivity.class).setup().get();
 		click(intro, R.id.relationship_intro_next_btm);
-		Activity question1 = next(intro, RelationshipTestQuestionActivity.class);
+		Activity question1 = follow(intro, RelationshipTestQuestionActivity.class);
 		Activity question2 = step(question1, 1, 5);
 		Shadows.shadowOf(question2).clickMenuItem(android.R.id.home);
 		assertTrue(question2.isFinishing());
@@ -129,7 +129,7 @@ public class RelationshipTestJobTest {
 
 		RelationshipTestResultActivity high = result(50, "CA");
 		click(high, R.id.relationship_result_next_btm);
-		next(high, RelationshipTestDisclaimerActivity.class);
+		follow(high, RelationshipTestDisclaimerActivity.class);
 		high = result(50, "us");
 		click(high, R.id.relationship_result_next_btm);
 		backToTab2(high, null);

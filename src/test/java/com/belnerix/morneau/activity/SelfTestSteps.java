@@ -1,5 +1,6 @@
 package com.belnerix.morneau.activity;
 
+import static com.belnerix.morneau.TestSupport.click;
 import static com.belnerix.morneau.TestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.widget.TextView;
 
 import com.belnerix.morneau.TestSupport;
 import com.belnerix.morneau.data.GeneralData;
@@ -39,24 +39,6 @@ final class SelfTestSteps {
 		home.get().findViewById(R.id.assessMeButton).performClick();
 		ShadowLooper.idleMainLooper();
 		return home;
-	}
-
-	/** Waits for the screen that from starts, checks its class and brings it up from a parcelled copy. */
-	static <T extends Activity> T next(Activity from, Class<T> type) {
-		return TestSupport.follow(from, type);
-	}
-
-	static <T extends Activity> T start(Class<T> type, Intent intent) {
-		return TestSupport.start(type, intent);
-	}
-
-	static void click(Activity screen, int id) {
-		screen.findViewById(id).performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** The string resource of the given name. */

@@ -1,16 +1,16 @@
 package com.belnerix.morneau.activity;
 
+import static com.belnerix.morneau.TestSupport.click;
+import static com.belnerix.morneau.TestSupport.follow;
+import static com.belnerix.morneau.TestSupport.start;
+import static com.belnerix.morneau.TestSupport.text;
 import static com.belnerix.morneau.activity.SelfTestSteps.answer;
 import static com.belnerix.morneau.activity.SelfTestSteps.assessMe;
 import static com.belnerix.morneau.activity.SelfTestSteps.back;
 import static com.belnerix.morneau.activity.SelfTestSteps.backToTab2;
-import static com.belnerix.morneau.activity.SelfTestSteps.click;
 import static com.belnerix.morneau.activity.SelfTestSteps.inDialog;
-import static com.belnerix.morneau.activity.SelfTestSteps.next;
 import static com.belnerix.morneau.activity.SelfTestSteps.onlineTools;
-import static com.belnerix.morneau.activity.SelfTestSteps.start;
 import static com.belnerix.morneau.activity.SelfTestSteps.string;
-import static com.belnerix.morneau.activity.SelfTestSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +44,7 @@ public class StressTestJobTest {
 	private static Activity step(Activity question, int n, int answer) {
 		assertEquals(string("stress_test_question" + n), text(question, R.id.stress_questions));
 		answer(question, ANSWERS, answer, R.id.stress_question_next_btm);
-		return n == 12 ? next(question, StressTestResultActivity.class) : next(question, StressTestQuestionActivity.class);
+		return n == 12 ? follow(question, StressTestResultActivity.class) : follow(question, StressTestQuestionActivity.class);
 	}
 
 	/** Answers questions from to 12 with the same answer; returns the result screen. */
@@ -56,9 +56,9 @@ public class StressTestJobTest {
 	}
 
 	private static Activity firstQuestion(Activity from) {
-		StressTestIntroductionActivity intro = next(from, StressTestIntroductionActivity.class);
+		StressTestIntroductionActivity intro = follow(from, StressTestIntroductionActivity.class);
 		click(intro, R.id.stress_intro_next_btm);
-		return next(intro, StressTestQuestionActivity.class);
+		return follow(intro, StressTestQuestionActivity.class);
 	}
 
 	/** The result screen for twelve answers that sum to total, in a session of the given country. */
@@ -90,13 +90,13 @@ public class StressTestJobTest {
 		assertResult(result, "80", "75 - 100", "stress_test_range3_summary", Color.RED);
 
 		click(result, R.id.stress_result_next_btm);
-		StressTestRecommendationActivity recommendation = next(result, StressTestRecommendationActivity.class);
+		StressTestRecommendationActivity recommendation = follow(result, StressTestRecommendationActivity.class);
 		assertEquals("High stress", text(recommendation, R.id.stress_recommendation_heading));
 		assertEquals(string("stress_test_recommendationRange3Recommendation"),
 				text(recommendation, R.id.stress_recommendation_rangeSummary));
 
 		click(recommendation, R.id.stress_recommendation_next_btm);
-		StressTestDisclaimerActivity disclaimer = next(recommendation, StressTestDisclaimerActivity.class);
+		StressTestDisclaimerActivity disclaimer = follow(recommendation, StressTestDisclaimerActivity.class);
 		click(disclaimer, R.id.online_access_btm);
 		onlineTools(disclaimer);
 		click(disclaimer, R.id.stress_disclaimer_done_btm);
@@ -107,7 +107,7 @@ public class StressTestJobTest {
 	public void anAnswerGivenAgainAfterBackOrUpLandsInItsSlot() {
 		Activity intro = Robolectric.buildActivity(StressTestIntroductionActivity.class).setup().get();
 		click(intro, R.id.stress_intro_next_btm);
-		Activity question2 = step(next(intro, StressTestQuestionActivity.class), 1, 1);
+		Activity question2 = step(follow(intro, StressTestQuestionActivity.class), 1, 1);
 		back(step(question2, 2, 1));
 		Activity question3 = step(question2, 2, 5);
 		Shadows.shadowOf(question3).clickMenuItem(android.R.id.home);
@@ -132,11 +132,11 @@ public class StressTestJobTest {
 		backToTab2(low, null);
 		low = result(34, "ca");
 		click(low, R.id.stress_result_next_btm);
-		next(low, StressTestDisclaimerActivity.class);
+		follow(low, StressTestDisclaimerActivity.class);
 
 		StressTestResultActivity moderate = result(35, null);
 		click(moderate, R.id.stress_result_next_btm);
-		StressTestRecommendationActivity recommendation = next(moderate, StressTestRecommendationActivity.class);
+		StressTestRecommendationActivity recommendation = follow(moderate, StressTestRecommendationActivity.class);
 		assertEquals("Moderate stress", text(recommendation, R.id.stress_recommendation_heading));
 		assertEquals(string("stress_test_recommendationRange2Recommendation"),
 				text(recommendation, R.id.stress_recommendation_rangeSummary));

@@ -1,7 +1,7 @@
 package com.belnerix.morneau.activity;
 
-import static com.belnerix.morneau.activity.ArticleSteps.click;
-import static com.belnerix.morneau.activity.ArticleSteps.next;
+import static com.belnerix.morneau.TestSupport.click;
+import static com.belnerix.morneau.TestSupport.follow;
 import static com.belnerix.morneau.activity.ArticleSteps.page;
 import static com.belnerix.morneau.activity.ArticleSteps.pick;
 import static org.junit.Assert.assertEquals;
@@ -34,9 +34,9 @@ public class VideoViewerActivityTest {
 		MyEAPTestActivity home = ArticleSteps.home();
 		click(home, R.id.articlesButton);
 		click(home, R.id.articles_and_resources_health);
-		HealthActivity health = next(home, HealthActivity.class);
+		HealthActivity health = follow(home, HealthActivity.class);
 		pick((ListView) health.findViewById(R.id.imageView1Hs), "Breathing exercise");
-		VideoViewerActivity viewer = next(health, VideoViewerActivity.class);
+		VideoViewerActivity viewer = follow(health, VideoViewerActivity.class);
 		assertTrue(page(viewer), page(viewer).contains("<video controls width=\"100%\" src=\"https://video.example/breathing.mp4\">"));
 	}
 

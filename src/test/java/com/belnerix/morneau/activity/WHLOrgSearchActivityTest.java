@@ -1,17 +1,17 @@
 package com.belnerix.morneau.activity;
 
+import static com.belnerix.morneau.TestSupport.click;
 import static com.belnerix.morneau.TestSupport.follow;
-import static com.belnerix.morneau.TestSupport.waitFor;
 import static com.belnerix.morneau.TestSupport.text;
+import static com.belnerix.morneau.TestSupport.type;
+import static com.belnerix.morneau.TestSupport.waitFor;
 import static com.belnerix.morneau.activity.AccountSteps.alert;
 import static com.belnerix.morneau.activity.AccountSteps.answerAlert;
-import static com.belnerix.morneau.activity.AccountSteps.click;
 import static com.belnerix.morneau.activity.AccountSteps.pick;
 import static com.belnerix.morneau.activity.AccountSteps.press;
 import static com.belnerix.morneau.activity.AccountSteps.signedOut;
 import static com.belnerix.morneau.activity.AccountSteps.start;
 import static com.belnerix.morneau.activity.AccountSteps.string;
-import static com.belnerix.morneau.activity.AccountSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
