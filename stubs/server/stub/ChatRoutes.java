@@ -133,7 +133,7 @@ public class ChatRoutes {
             }
             if (chat.endedBy == null) {
                 chat.userTyping = false;
-                add(chat, unescape(chat.survey.optString("LastName")), unescape(c.json().optString("Message")), 0);
+                add(chat, chat.survey.optString("LastName"), c.json().optString("Message"), 0);
             }
             c.json(pending(chat));
         });
@@ -281,18 +281,5 @@ public class ChatRoutes {
         }
         return new JSONObject().put("ResultCode", 1).put("ChatEnded", chat.endedBy != null)
                 .put("AgentTyping", agentTyping(chat)).put("Messages", messages);
-    }
-
-    /** The app escapes backslashes and quotes in what it sends; this reads them back. */
-    private static String unescape(String text) {
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < text.length(); i++) {
-            char ch = text.charAt(i);
-            if (ch == '\\' && i + 1 < text.length()) {
-                ch = text.charAt(++i);
-            }
-            out.append(ch);
-        }
-        return out.toString();
     }
 }

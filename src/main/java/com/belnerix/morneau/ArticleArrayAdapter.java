@@ -85,6 +85,9 @@ public class ArticleArrayAdapter extends ArrayAdapter<Article> {
 			viewHolder.textView.setText(context.getString(R.string.no_article));
 			viewHolder.textView.setGravity(Gravity.CENTER_HORIZONTAL);
 			viewHolder.carrotView.setVisibility(View.GONE);
+			if(viewHolder.description != null) {
+				viewHolder.description.setText("");
+			}
 		} else {
 			Article article = sections.get(position);
 			if (article != null) {

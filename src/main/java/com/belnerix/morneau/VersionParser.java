@@ -113,8 +113,9 @@ public class VersionParser {
     }
 
     /**
-     * Returns PARSE_FAILED for null data. A Status other than 1 returns PARSE_FAILED_BAD_STATUS
-     * and leaves data untouched.
+     * Returns PARSE_FAILED for null data and for a response that can't be read, such as one
+     * missing a required key. A Status other than 1 returns PARSE_FAILED_BAD_STATUS and leaves
+     * data untouched.
      */
     public static int parseJSON(VersionData data, String value) {
         if (data == null) {
@@ -256,6 +257,7 @@ public class VersionParser {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return PARSE_FAILED;
         }
 
         return PARSE_SUCCESS;

@@ -27,7 +27,7 @@ public class VersionParserTest {
 	}
 
 	@Test
-	public void versionInfoKeepsKnownSectionsAndRejectsABadStatus() {
+	public void versionInfoKeepsKnownSectionsAndRejectsABadStatusOrAMissingKey() {
 		VersionData data = new VersionData();
 		String info = "{\"Status\":1,\"HeroBanner\":\"h\",\"HeroVersion\":\"1\",\"LogoUrl\":\"l\",\"OnlineIntakeAvailable\":true,"
 				+ "\"OrganizationId\":\"100\",\"OrganizationName\":\"Org\",\"OrganizationTelephoneNumber\":\"1-800\",\"RandomURL\":\"r\","
@@ -42,5 +42,6 @@ public class VersionParserTest {
 
 		assertEquals(VersionParser.PARSE_FAILED_BAD_STATUS, VersionParser.parseJSON(data, "{\"Status\":2}"));
 		assertEquals("Org", data.getOrganizationName());
+		assertEquals(VersionParser.PARSE_FAILED, VersionParser.parseJSON(data, info.replace("\"LogoUrl\":\"l\",", "")));
 	}
 }

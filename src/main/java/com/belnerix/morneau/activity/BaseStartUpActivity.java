@@ -149,7 +149,10 @@ public class BaseStartUpActivity extends Activity implements AppStartUpAsyncDele
 
 		GeneralData data = (GeneralData) resultData.getData();
 		// The fetched row carries the new content versions; the next screen saves what it is handed.
-		generalData = data;
+		// When the stored row could not be read there is none, and the field is kept.
+		if (data != null) {
+			generalData = data;
+		}
 
 		// no country chosen yet: ask for one first
 		if (StringUtil.isNullorEmpty(generalData.getCountry()) ) {

@@ -43,23 +43,24 @@ public class FetchArticlesTask  extends AsyncTask<Updates, Void, ResultData> {
         DatabaseAdapter dbHelper = new DatabaseAdapter(context);
         dbHelper.open();
 
-        GeneralData data = dbHelper.fetchGeneralData();
-        // When no row is stored, the defaults mark a first run with the disclaimer already viewed.
-        if (data == null){
-            data = new GeneralData();
-            data.setFirstTime(true);
-            data.setDisclaimerViewed(true);
-        }
-        data.setLanguage(lang);
-        // The result carries the data even when it ends as ERROR.
-        result.setData(data);
-        // A copy of the flags, so each one can be cleared once handled without changing the
-        // caller's Updates.
-        Updates currentUpdates = new Updates();
-        currentUpdates.setBannerUpdate(updates.isBannerUpdate());
-        currentUpdates.setHelpUpdate(updates.isHelpUpdate());
-        VersionData version = SessionStore.getInstance().getVersionData();
         try {
+            GeneralData data = dbHelper.fetchGeneralData();
+            // When no row is stored, the defaults mark a first run with the disclaimer already viewed.
+            if (data == null){
+                data = new GeneralData();
+                data.setFirstTime(true);
+                data.setDisclaimerViewed(true);
+            }
+            data.setLanguage(lang);
+            // The result carries the data even when it ends as ERROR, unless the stored row could
+            // not be read.
+            result.setData(data);
+            // A copy of the flags, so each one can be cleared once handled without changing the
+            // caller's Updates.
+            Updates currentUpdates = new Updates();
+            currentUpdates.setBannerUpdate(updates.isBannerUpdate());
+            currentUpdates.setHelpUpdate(updates.isHelpUpdate());
+            VersionData version = SessionStore.getInstance().getVersionData();
             // Each pass handles at most one pending update, help before banner. With both flags
             // set, only the first two passes do any work; the rest find url null.
             for (int n=0; n<6;  n++){

@@ -21,8 +21,8 @@ import org.json.JSONObject;
 public class HeartBeatTask extends AsyncTask<Void, Void, Void> implements Serializable {
 	private static HeartBeatTask instance;
 	private ChatData chatData;
-	private boolean runHeartBeat = false;
-	private boolean pauseHeartBeat = false;
+	private volatile boolean runHeartBeat = false;
+	private volatile boolean pauseHeartBeat = false;
 	private HeartBeatDelegate heartBeatDelegate;
 
 	private HeartBeatTask(ChatData chatData, HeartBeatDelegate delegate) {

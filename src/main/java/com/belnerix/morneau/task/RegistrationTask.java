@@ -16,7 +16,7 @@ import com.belnerix.morneau.util.StringUtil;
 import java.util.HashMap;
 
 public class RegistrationTask extends AsyncTask<String, Void, ResultData> {
-    protected static String BASE_URL = "http://10.200.60.100:7011/ec/";
+    protected static String BASE_URL = "https://member-services.example/ec/";
     private final ProgressDialog dialog;
     private Context context;
     private RegistrationAsyncDelegate delegate;

@@ -34,8 +34,6 @@ public class SendChatMessageTask extends AsyncTask<Void, Void, SendMessageRespon
         SendMessageResponse result = new SendMessageResponse();
         try {
             msg=msg.trim();
-            msg = msg.replace("\\","\\\\");
-            msg = msg.replace("\"","\\\"");
 
             JSONObject payload = new JSONObject();
             payload.put("Message",msg);

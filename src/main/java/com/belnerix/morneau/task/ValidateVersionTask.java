@@ -164,6 +164,8 @@ public class ValidateVersionTask extends AsyncTask<Void, Void, ResultData> {
         }
 
         //Validate Tokens
+        // An error from the version file stands even when the token check then succeeds.
+        String versionResult = resultData.getResult();
 
         try {
             String existingToken = SessionStore.getInstance().getToken(this.context);
@@ -176,6 +178,9 @@ public class ValidateVersionTask extends AsyncTask<Void, Void, ResultData> {
         } catch (Exception e) {
             //TODO log
             resultData.setResult(ResultData.ERROR_CONNECTING);
+        }
+        if (!ResultData.SUCCESSFUL.equals(versionResult)) {
+            resultData.setResult(versionResult);
         }
 
         return resultData;

@@ -26,7 +26,7 @@ public class LanguageUtil {
 				ret = "ES";
 			else if (Locale.US == current
 					|| "en-us".equalsIgnoreCase(current.getDisplayLanguage())
-					|| "en-us".equalsIgnoreCase(current.getLanguage()))
+					|| "en-us".equalsIgnoreCase(current.getLanguage() + "-" + current.getCountry()))
 				ret = "EN-US";
 			else
 				ret = "EN";

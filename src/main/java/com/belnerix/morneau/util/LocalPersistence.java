@@ -45,11 +45,12 @@ public class LocalPersistence {
 	 */
 	public static Object readObjectFromFile(Context context, String inputFileName) {
 		ObjectInputStream in = null;
+		FileInputStream fileStream = null;
 		Object obj = null;
 		
 		try {
 			
-			FileInputStream fileStream = context.getApplicationContext().openFileInput(inputFileName);
+			fileStream = context.getApplicationContext().openFileInput(inputFileName);
 			in = new ObjectInputStream(fileStream);
 			
 			obj = in.readObject();
@@ -64,6 +65,12 @@ public class LocalPersistence {
 			if (in != null) {
 				try {
 					in.close();
+				} catch (IOException ex) {
+
+				}
+			} else if (fileStream != null) {
+				try {
+					fileStream.close();
 				} catch (IOException ex) {
 
 				}

@@ -139,14 +139,14 @@ public class ScreenUtil {
 	}
 	
 	/**
-	 * Backslashes are escaped before quotes so the backslashes added for quotes are not doubled
-	 * again: a"b\ becomes a\"b\\. Text is trimmed first.
+	 * The text trimmed. Its callers put it in a JSONObject, which escapes quotes and backslashes
+	 * when it is written, so they are not escaped here as well.
 	 */
 	public static String getFieldValueEscapeString(Activity activity, int id) {
 		Object obj = activity.findViewById(id);
 		
 		if (obj instanceof EditText) 
-			return ((EditText)obj).getText().toString().trim().replace("\\", "\\\\").replace("\"", "\\\"");
+			return ((EditText)obj).getText().toString().trim();
 		
 		return null;
 	}

@@ -15,7 +15,7 @@ public class StringUtil {
 		}
 
 		end = tmp.indexOf('/', start);
-		if ((tmp.indexOf(':', start) < end) && (tmp.indexOf(':', start) != -1)) {
+		if ((tmp.indexOf(':', start) < end || end == -1) && (tmp.indexOf(':', start) != -1)) {
 			end = tmp.indexOf(':', start);
 		}
 

@@ -145,7 +145,7 @@ public class ChatJobTest {
 		type(survey, R.id.chat_survey_offline_ef_company, "Acme");
 		type(survey, R.id.chat_survey_offline_ef_email, "ann@example.com");
 		type(survey, R.id.chat_survey_offline_ef_subject, "Call me back");
-		type(survey, R.id.chat_survey_offline_ef_message, "Evenings are best.");
+		type(survey, R.id.chat_survey_offline_ef_message, "Evenings are \"best\".");
 		survey.findViewById(R.id.survey_offline_submit_btm).performClick();
 		assertHome(survey);
 
@@ -153,7 +153,7 @@ public class ChatJobTest {
 		JSONObject sent = offline.getJSONObject(offline.length() - 1);
 		assertEquals(12, sent.getInt("QueueId"));
 		assertEquals("ann@example.com", sent.getString("EmailAddress"));
-		assertEquals("Evenings are best.", sent.getString("Message"));
+		assertEquals("Evenings are \"best\".", sent.getString("Message"));
 	}
 
 	@Test
