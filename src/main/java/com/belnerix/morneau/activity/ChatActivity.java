@@ -115,6 +115,16 @@ public class ChatActivity extends Activity implements HeartBeatDelegate {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// The shared heartbeat outlives this screen; unless a later screen has taken it over, it
+		// stops calling this one.
+		if (hb.getHeartBeatDelegate() == this) {
+			hb.setHeartBeatDelegate(null);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent e) {
 		switch(keyCode){
 		case KeyEvent.KEYCODE_BACK:

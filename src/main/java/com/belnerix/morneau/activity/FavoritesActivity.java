@@ -67,7 +67,11 @@ public class FavoritesActivity extends Activity implements SectionAsyncDelegate 
         super.onStart();
 		
 		// A new adapter is opened and the list is reloaded each time the screen becomes visible,
-		// so favorites changed elsewhere show up on return.
+		// so favorites changed elsewhere show up on return. The one opened at the last start is
+		// closed first.
+		if (dbHelper != null) {
+			dbHelper.close();
+		}
 		dbHelper = new DatabaseAdapter(this);
         dbHelper.open();
         

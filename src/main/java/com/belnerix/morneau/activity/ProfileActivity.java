@@ -72,6 +72,7 @@ public class ProfileActivity extends Fragment {
 			}
 			imgs.recycle();
 		}
+		((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
 	}
 
 	@Override

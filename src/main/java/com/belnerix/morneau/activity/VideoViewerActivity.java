@@ -137,6 +137,7 @@ public class VideoViewerActivity extends BaseActivity implements
                 DatabaseAdapter databaseAdapter = new DatabaseAdapter(this);
                 databaseAdapter.open();
                 String content = databaseAdapter.fetchSectionData(section.getId());
+                databaseAdapter.close();
                 if (content != null) {
                         content = content.trim();
                 }

@@ -334,7 +334,10 @@ public class WHLRegisterActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(ResultData result) {
-			registerComplete(result);
+			// A screen left while the request ran has no window to show the result on.
+			if (!isDestroyed()) {
+				registerComplete(result);
+			}
 		}
 	}
 }

@@ -34,10 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
 
+	private ActivityController<MyEAPTestActivity> host;
 	private MyEAPTestActivity home;
 
 	@Before
@@ -47,7 +49,8 @@ public class ProfileActivityTest {
 
 	/** Home, then its Profile tab; returns the profile's list. */
 	private ListView profile() {
-		home = Robolectric.buildActivity(MyEAPTestActivity.class).setup().get();
+		host = Robolectric.buildActivity(MyEAPTestActivity.class).setup();
+		home = host.get();
 		click(home, R.id.my_eap_test_tab_profile);
 		return (ListView) home.findViewById(R.id.list);
 	}
@@ -82,6 +85,8 @@ public class ProfileActivityTest {
 
 		signIn(start(LoginActivity.class), "demo", "demo1234");
 		waitFor(() -> SessionStore.getInstance().isLoggedIn());
+		host.pause().resume();
+		assertEquals(5, list.getCount());
 		list = profile();
 		assertEquals("Change password", list.getAdapter().getItem(4));
 		pick(list, 4);

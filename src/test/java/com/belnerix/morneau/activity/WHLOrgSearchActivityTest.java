@@ -17,6 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -28,8 +29,10 @@ import com.belnerix.morneau.data.SessionStore;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WHLOrgSearchActivityTest {
@@ -66,10 +69,16 @@ public class WHLOrgSearchActivityTest {
 		assertEquals("Harbour Health Group", list.getAdapter().getItem(0));
 		pick(list, 0);
 
-		WHLRegisterActivity form = follow(search, WHLRegisterActivity.class);
-		assertEquals("Harbour Health Group", ((TextView) form.findViewById(R.id.organization)).getText().toString());
+		ActivityController<WHLRegisterActivity> screen = Robolectric.buildActivity(WHLRegisterActivity.class,
+				TestSupport.nextStarted(search)).setup();
+		WHLRegisterActivity registering = screen.get();
+		assertEquals("Harbour Health Group", ((TextView) registering.findViewById(R.id.organization)).getText().toString());
 		String email = "ada" + System.nanoTime() + "@harbour.example";
-		register(form, email, "analytical1");
+		register(registering, email, "analytical1");
+		// Turned while the request runs, the screen still shows the result.
+		Configuration turned = new Configuration(registering.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		WHLRegisterActivity form = screen.configurationChange(turned).get();
 		View result = form.findViewById(R.id.register_result_view);
 		waitFor(() -> result.getVisibility() == View.VISIBLE);
 		assertEquals(string(R.string.RegisterSuccess), ((TextView) form.findViewById(R.id.register_result_desc)).getText().toString());
