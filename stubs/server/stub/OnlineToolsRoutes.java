@@ -109,7 +109,9 @@ public class OnlineToolsRoutes {
                 c.json(status(2));
                 return;
             }
-            c.json(status(1).put("BranchList", selectItems(org.getJSONArray("Branches")))
+            // An organisation with no branches sends no branch list.
+            JSONArray branches = org.getJSONArray("Branches");
+            c.json(status(1).put("BranchList", branches.length() == 0 ? null : selectItems(branches))
                     .put("RelationTypes", selectItems(catalog.getJSONArray("RelationTypes")))
                     .put("RequestorTypeList", selectItems(catalog.getJSONArray("RequestorTypeList")))
                     .put("RequestTypeList", selectItems(catalog.getJSONArray("RequestTypeList"))));

@@ -507,8 +507,8 @@ public class OnlineToolsStep10Telephone extends OnlineToolsBaseActivity implemen
 
     /**
      * Adds three hours to a start time. The English path expects "h:mm" with an uppercase AM or PM
-     * and swaps the meridiem when the hour passes 12. For example, "10:30 AM" gives "1:30 PM" and
-     * "9:30 AM" gives "12:30 PM". The other path expects a 24-hour time like "14h30": "14h30"
+     * and swaps the meridiem when the hour reaches 12. For example, "10:30 AM" gives "1:30 PM",
+     * "9:00 AM" gives "12:00 PM" and "12:30 PM" gives "3:30 PM". The other path expects a 24-hour time like "14h30": "14h30"
      * gives "17h30" and "22h00" gives "1h00". A time lacking ':' or 'h' respectively throws.
      */
     private String calculateEndTime(String time) {
@@ -516,7 +516,7 @@ public class OnlineToolsStep10Telephone extends OnlineToolsBaseActivity implemen
         // The parsing path follows the language-code resource, not the format of the string
         // itself.
         if ("en".equalsIgnoreCase(getResString(R.string.online_access_lanugage_code))) {
-            int hour = Integer.parseInt(time.substring(0, time.indexOf(":")));
+            int hour = Integer.parseInt(time.substring(0, time.indexOf(":"))) % 12;
             hour += 3;
             if (hour > 12) {
                 hour -= 12;
@@ -528,7 +528,7 @@ public class OnlineToolsStep10Telephone extends OnlineToolsBaseActivity implemen
                     //Am
                     endTime = endTime.replace('P', 'A');
                 }
-            } else if (hour == 12 && time.indexOf("30") > 0) {
+            } else if (hour == 12) {
                 endTime = hour + time.substring(time.indexOf(":"));
                 if (time.toLowerCase().indexOf("am") != -1) {
                     //PM

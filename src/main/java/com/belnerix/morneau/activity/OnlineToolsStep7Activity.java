@@ -98,9 +98,9 @@ public class OnlineToolsStep7Activity extends OnlineToolsBaseActivity implements
             JSONObject jObj = (JSONObject)data.getData();
             int status = jObj.getInt("Status");
             if(status == 1){
-                // If the key is present the personal information request is sent, and otherwise
+                // If the key is true the personal information request is sent, and otherwise
                 // the reply goes to Step8 as a string.
-                if(jObj.has("GoToPersonalInformation")){
+                if(jObj.has("GoToPersonalInformation") && jObj.getBoolean("GoToPersonalInformation")){
                     boolean isPersonalInformation = jObj.getBoolean("GoToPersonalInformation");
                     //go to personal info screen
                     OnlineToolsGeneralSubmitTask task = new OnlineToolsGeneralSubmitTask(OnlineToolsStep7Activity.this,OnlineToolsStep7Activity.this,CLIENT_URL);

@@ -487,7 +487,8 @@ public class OnlineToolsStep8Activity extends OnlineToolsBaseActivity implements
     }
 
     /**
-     * A key that is missing or malformed in the form JSON leaves that list null.
+     * A key that is malformed in the form JSON leaves that list null; a missing one leaves the
+     * placeholder alone.
      */
     private void loadOnlineAccessUserFromJSON(JSONObject formObject, OnlineAccessUser user) {
         user.setBranchList(getSelectItems(formObject, "BranchList"));
@@ -691,11 +692,14 @@ public class OnlineToolsStep8Activity extends OnlineToolsBaseActivity implements
 
     /**
      * Returns the placeholder followed by the server entries, so 3 entries give 4 items. A missing
-     * key, or any entry lacking Value, Text or Selected, gives null for the whole list.
+     * key gives the placeholder alone. Any entry lacking Value, Text or Selected gives null for the
+     * whole list.
      */
     private List<SelectItem> getSelectItems(JSONObject jsonObject, String key) {
         if (!jsonObject.has(key)) {
-            return null;
+            List<SelectItem> list = new ArrayList<>(1);
+            list.add(new SelectItem(null, getResString(R.string.online_access_select)));
+            return list;
         }
         try {
             JSONArray array = jsonObject.getJSONArray(key);

@@ -21,6 +21,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.RadioButton;
 
 import com.belnerix.morneau.TestSupport;
 import com.belnerix.morneau.data.GeneralData;
@@ -82,7 +83,7 @@ public class OnlineToolsJobTest {
 		// the first window has the telephone of step 8
 		View first = callback.findViewById(WINDOWS[0]);
 		assertEquals("416 555 0100", text(first, R.id.online_tools_telephone));
-		String[] starts = {"8:30 AM", "10:00 AM", "1:30 PM"};
+		String[] starts = {"8:30 AM", "9:00 AM", "1:30 PM"};
 		LocalDate tomorrow = LocalDate.now().plusDays(1);
 		for (int i = 0; i < 3; i++) {
 			View window = callback.findViewById(WINDOWS[i]);
@@ -97,7 +98,7 @@ public class OnlineToolsJobTest {
 
 		OnlineToolsStep11Telephone confirmation = follow(callback, OnlineToolsStep11Telephone.class);
 		String[][] expected = {{"8:30 AM", "11:30 AM", "Home", "416 555 0100", "Yes"},
-				{"10:00 AM", "1:00 PM", "Cell", "647 555 0101", "No"}, {"1:30 PM", "4:30 PM", "Cell", "647 555 0102", "No"}};
+				{"9:00 AM", "12:00 PM", "Cell", "647 555 0101", "No"}, {"1:30 PM", "4:30 PM", "Cell", "647 555 0102", "No"}};
 		for (int i = 0; i < 3; i++) {
 			View window = confirmation.findViewById(CONFIRMED[i]);
 			assertEquals(tomorrow.toString(), text(window, R.id.online_tools_confirm_date));
@@ -146,6 +147,12 @@ public class OnlineToolsJobTest {
 		assertEquals(200, request.getInt("OrganizationId"));
 		assertEquals("H-GRIEF", request.getString("Issue"));
 		assertEquals("fr", request.getJSONObject("Delivery").getString("PreferredLanguage"));
+
+		// step 8 opened again shows the telephone as entered, its leave-message answer included
+		View phone = Robolectric.buildActivity(OnlineToolsStep8Activity.class, form.getIntent()).setup().get()
+				.findViewById(R.id.online_tools_telphone0);
+		assertEquals("902-555-0199", text(phone, R.id.online_tools_telephone));
+		assertTrue(((RadioButton) phone.findViewById(R.id.online_tools_leave_message_yes)).isChecked());
 	}
 
 	@Test

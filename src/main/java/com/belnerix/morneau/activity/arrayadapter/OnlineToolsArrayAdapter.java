@@ -81,6 +81,8 @@ public class OnlineToolsArrayAdapter extends ArrayAdapter<OnlineToolsListData> {
             // empty.
             Bitmap bm = BitmapFactory.decodeByteArray(data.getImage(), 0, data.getImage().length);
             holder.image.setImageBitmap(bm);
+        } else {
+            holder.image.setImageBitmap(null);
         }
         rowView.refreshDrawableState();
 
