@@ -101,7 +101,6 @@ public class OnlineToolsStep7Activity extends OnlineToolsBaseActivity implements
                 // If the key is true the personal information request is sent, and otherwise
                 // the reply goes to Step8 as a string.
                 if(jObj.has("GoToPersonalInformation") && jObj.getBoolean("GoToPersonalInformation")){
-                    boolean isPersonalInformation = jObj.getBoolean("GoToPersonalInformation");
                     //go to personal info screen
                     OnlineToolsGeneralSubmitTask task = new OnlineToolsGeneralSubmitTask(OnlineToolsStep7Activity.this,OnlineToolsStep7Activity.this,CLIENT_URL);
                     // That reply comes back here, and if it lacks GoToPersonalInformation it opens
