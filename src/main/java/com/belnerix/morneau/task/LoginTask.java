@@ -50,7 +50,7 @@ public class LoginTask extends AsyncTask<String, Void, ResultData> {
 		String password = data[PASSWORD];
 
 		// if this isn't the first request, reset the context
-		StandardHttpContext.resetContextMissingFunction();
+		StandardHttpContext.resetContext();
 
 		HashMap<String, String> requestParameters = new HashMap<String, String>();
 		requestParameters.put("action", "ec__LOGIN");

@@ -48,7 +48,7 @@ public class WHLLoginTask extends AsyncTask<String, Void, ResultData> {
 			postData.put("Password", password);
 			postData.put("Platform", context.getResources().getString(R.string.deviceType));
 
-			StandardHttpContext.resetContextMissingFunction();
+			StandardHttpContext.resetContext();
 
 			ResponseData reponseData = HTTPServices.executeHttpPostJSON(
 					StandardHttpContext.getCookie(),

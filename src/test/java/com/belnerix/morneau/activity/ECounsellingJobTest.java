@@ -51,7 +51,7 @@ public class ECounsellingJobTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.stub("POST", "/stub/ecounselling/reset", "");
-		StandardHttpContext.resetContextMissingFunction();
+		StandardHttpContext.resetContext();
 		SessionStore.getInstance().removeToken(RuntimeEnvironment.getApplication());
 	}
 

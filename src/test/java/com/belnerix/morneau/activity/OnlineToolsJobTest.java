@@ -47,7 +47,7 @@ public class OnlineToolsJobTest {
 
 	@Test
 	public void callBackRequestFromHomeBookAService() throws Exception {
-		StandardHttpContext.resetContextMissingFunction();
+		StandardHttpContext.resetContext();
 		GeneralData data = new GeneralData();
 		data.setCountry("ca");
 		MyEAPTestActivity home = Robolectric.buildActivity(MyEAPTestActivity.class,

@@ -148,7 +148,7 @@ public class OnlineToolsRulesTest {
 
 	@Test
 	public void callBackWindowsFollowThePostalCode() {
-		StandardHttpContext.resetContextMissingFunction();
+		StandardHttpContext.resetContext();
 		String provinces = "[{\"Value\":\"BC\",\"Text\":\"British Columbia\"},{\"Value\":\"ON\",\"Text\":\"Ontario\"}]";
 		OnlineToolsStep10Telephone callback = Robolectric.buildActivity(OnlineToolsStep10Telephone.class,
 				new Intent(RuntimeEnvironment.getApplication(), OnlineToolsStep10Telephone.class).putExtra("data", provinces)).setup().get();

@@ -41,7 +41,7 @@ final class OnlineToolsSteps {
 
 	/** Step 1 started as a self-test's disclaimer starts it (not from Home), with a new cookie session. */
 	static OnlineToolsSplashActivity splash() {
-		StandardHttpContext.resetContextMissingFunction();
+		StandardHttpContext.resetContext();
 		MyEAPTestActivity.launchedFromTab1 = false;
 		return Robolectric.buildActivity(OnlineToolsSplashActivity.class).setup().get();
 	}

@@ -21,7 +21,7 @@ public class StandardHttpContext {
 	/**
 	 * Drops the cookies of the previous session, before a new login.
 	 */
-	public static void resetContextMissingFunction() {
+	public static void resetContext() {
 		cookies.getCookieStore().removeAll();
 	}
 }
