@@ -56,7 +56,7 @@ public class FetchGeneralDataTask extends AsyncTask<Void, Void, GeneralData> {
                 }
             }
 
-            if (i < 2){
+            if (i < stage){
                 // the database could not be read yet; pause before trying again
                 try {
                     Thread.sleep(1000L);

@@ -19,7 +19,7 @@ public class ResetDataTask extends AsyncTask<Void, Void, Void> {
     }
     @Override
     protected Void doInBackground(Void... voids) {
-        SharedPreferences preferences = context.getSharedPreferences("MyEAPGeneralUserData", 0);
+        SharedPreferences preferences = context.getSharedPreferences("MyEAPGeneralUserData", Context.MODE_PRIVATE);
         preferences.edit().clear().commit();
         DatabaseAdapter databaseAdapter = new DatabaseAdapter(context);
         databaseAdapter.open();

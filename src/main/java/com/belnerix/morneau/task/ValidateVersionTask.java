@@ -199,7 +199,7 @@ public class ValidateVersionTask extends AsyncTask<Void, Void, ResultData> {
         ResponseData responseData = HTTPServices.executeHttpGet(StandardHttpContext.getCookie(), url, "UTF-8");
         int result = VersionParser.parseJSON(versionData, responseData.getData());
 
-        if (result == 1) {
+        if (result == VersionParser.PARSE_SUCCESS) {
             return ResultData.SUCCESSFUL;
         } else {
             return ResultData.ERROR_PARSING_RESPONSE;
@@ -235,7 +235,7 @@ public class ValidateVersionTask extends AsyncTask<Void, Void, ResultData> {
             responseData = HTTPServices.executeHttpGet(StandardHttpContext.getCookie(), url, "UTF-8");
             int result = VersionParser.parseJSON(versionData, responseData.getData());
 
-            if (result == 1) {
+            if (result == VersionParser.PARSE_SUCCESS) {
                 return ResultData.SUCCESSFUL;
             } else {
                 return ResultData.ERROR_PARSING_RESPONSE;

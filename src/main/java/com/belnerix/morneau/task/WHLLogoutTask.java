@@ -65,7 +65,7 @@ public class WHLLogoutTask extends AsyncTask<String, Void, ResultData> {
 				// Writes into the SessionStore version data; only a return of 1 counts as success.
 				int versionResult = VersionParser.parseJSON(versionData, result);
 				
-				if(versionResult == 1) 
+				if(versionResult == VersionParser.PARSE_SUCCESS) 
 					resultData.setResult( ResultData.SUCCESSFUL );
 				else
 					resultData.setResult( ResultData.ERROR_PARSING_RESPONSE );
