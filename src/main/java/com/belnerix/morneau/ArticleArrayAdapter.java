@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class ArticleArrayAdapter extends ArrayAdapter<Article> {
 	private final Activity context;
-	private final List<Article> sections;
+	private final List<Article> articles;
 
 	static class ViewHolder {
 		public TextView textView;
@@ -28,10 +28,10 @@ public class ArticleArrayAdapter extends ArrayAdapter<Article> {
 		public ImageView carrotView;
 	}
 
-	public ArticleArrayAdapter(Activity context, List<Article> sections) {
-		super(context, R.layout.rowlayout, sections);
+	public ArticleArrayAdapter(Activity context, List<Article> articles) {
+		super(context, R.layout.rowlayout, articles);
 		this.context = context;
-		this.sections = sections;
+		this.articles = articles;
 	}
 
 	/**
@@ -40,17 +40,17 @@ public class ArticleArrayAdapter extends ArrayAdapter<Article> {
 	 */
 	@Override
 	public int getCount() {
-		if(sections == null || sections.size() == 0) {
+		if(articles == null || articles.size() == 0) {
 			return 1;
 		} else {
-			return sections.size();
+			return articles.size();
 		}
 	}
 
 	@Override
 	public boolean isEnabled(int position) {
 		// The placeholder row cannot be clicked; every real article row can.
-		if(sections == null || sections.size() == 0) {
+		if(articles == null || articles.size() == 0) {
 			return false;
 		} else {
 			return true;
@@ -78,7 +78,7 @@ public class ArticleArrayAdapter extends ArrayAdapter<Article> {
 		}
 
 		// Add section name into view
-		if(sections == null || sections.size() == 0) {
+		if(articles == null || articles.size() == 0) {
 			// Recycled views keep the previous row's state, so each branch sets gravity and icon
 			// visibility itself.
 			viewHolder.imageView.setVisibility(View.GONE);
@@ -89,7 +89,7 @@ public class ArticleArrayAdapter extends ArrayAdapter<Article> {
 				viewHolder.description.setText("");
 			}
 		} else {
-			Article article = sections.get(position);
+			Article article = articles.get(position);
 			if (article != null) {
 				// Undo what a recycled placeholder view may have set: centered text and hidden
 				// icons.

@@ -41,13 +41,13 @@ public class DownloadArticleTask extends AsyncTask<Article, Void, ResultData> {
             String url = "https://portal.example/WebPortalService/GetArticle/" + a.getId();
             // The body is decoded as UTF-8. A null or empty body gives ERROR_PARSING_RESPONSE, and
             // any exception gives ERROR_CONNECTING.
-            String str = HTTPServices.executeHttpGet(StandardHttpContext.getCookie(), url, "UTF-8").getData();
-            if (StringUtil.isNullorEmpty(str)){
+            String body = HTTPServices.executeHttpGet(StandardHttpContext.getCookie(), url, "UTF-8").getData();
+            if (StringUtil.isNullorEmpty(body)){
                 result.setResult(ResultData.ERROR_PARSING_RESPONSE);
             }
             else{
                 // On success the data is the raw response string, not a parsed Article.
-                result.setData(str);
+                result.setData(body);
                 result.setResult(ResultData.SUCCESSFUL);
             }
         }

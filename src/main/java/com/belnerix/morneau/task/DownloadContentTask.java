@@ -69,9 +69,9 @@ public class DownloadContentTask extends AsyncTask<String, Void, List<Section>> 
                 Section section = sections.get(i);
                 // Only HTML and HTML-video sections with a non-empty url have a body to fetch.
                 if ((section.getType() == Section.TYPE_HTML || section.getType() == Section.TYPE_HTML_VIDEO) &&  !StringUtil.isNullorEmpty(section.getUrl())){
-                    String str = ContentLoader.download(section.getUrl(), false, false);
-                    if (str != null){
-                        dbHelper.updateInsertSectionData(section.getId(), str);
+                    String page = ContentLoader.download(section.getUrl(), false, false);
+                    if (page != null){
+                        dbHelper.updateInsertSectionData(section.getId(), page);
                     }
                 }
             }

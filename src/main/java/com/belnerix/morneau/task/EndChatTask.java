@@ -45,10 +45,10 @@ public class EndChatTask extends AsyncTask<Void, Void, ResultData> {
                 return resultData;
             }
 
-            String str = responseData.getData();
+            String response = responseData.getData();
             // Parsing only checks that the body is valid JSON. The result data is the raw string.
-            JSONObject responseObj = new JSONObject(str);
-            resultData.setData(str);
+            JSONObject responseObj = new JSONObject(response);
+            resultData.setData(response);
             resultData.setResult(ResultData.SUCCESSFUL);
         }catch (Exception ex){
             resultData.setResult(ResultData.ERROR);

@@ -97,9 +97,9 @@ public class FetchArticlesTask  extends AsyncTask<Updates, Void, ResultData> {
                         for (int i=0; i<sections.size(); i++){
                             Section section = sections.get(i);
                             if ((section.getType() == Section.TYPE_HTML || section.getType() == Section.TYPE_HTML_VIDEO) &&  !StringUtil.isNullorEmpty(section.getUrl())){
-                                String str = ContentLoader.download(section.getUrl(), false, false);
-                                if (str != null){
-                                    dbHelper.updateInsertSectionData(section.getId(), str);
+                                String page = ContentLoader.download(section.getUrl(), false, false);
+                                if (page != null){
+                                    dbHelper.updateInsertSectionData(section.getId(), page);
                                 }
                             }
                         }

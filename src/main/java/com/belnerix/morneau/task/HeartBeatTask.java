@@ -104,11 +104,11 @@ public class HeartBeatTask extends AsyncTask<Void, Void, Void> implements Serial
 	 * on an empty reply or a ResultCode other than 1. Bad JSON or missing keys throw.
 	 */
 	public HeartBeatResult submitHeartBeat(boolean userTyping, boolean agentTyping) throws Exception {
-		String ipAddress = "https://chat-gateway.example/ChatService/SurveyHeartBeat";
-		ipAddress = ipAddress + "/" + userTyping + "/" + agentTyping;
+		String url = "https://chat-gateway.example/ChatService/SurveyHeartBeat";
+		url = url + "/" + userTyping + "/" + agentTyping;
 
 		// execute https request and get the result data
-		ResponseData responseData = HTTPServices.executeHttpGet(StandardHttpContext.getCookie(), ipAddress);
+		ResponseData responseData = HTTPServices.executeHttpGet(StandardHttpContext.getCookie(), url);
 		String response = responseData.getData();
 
 		if (StringUtil.isNullorEmpty(response)) {

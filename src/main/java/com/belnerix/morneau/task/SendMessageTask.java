@@ -75,26 +75,26 @@ public class SendMessageTask extends AsyncTask<String, Void, ResultData> {
             return resultData;
         }
 
-        HashMap<String, String> postData2 = new HashMap<String, String>();
-        postData2.put("EC_LANG", "");
-        postData2.put("op", "MSG_EDIT");
-        postData2.put("opA", "MSG_SEND");
-        postData2.put("ec__msg_id", "");
-        postData2.put("ec__view", "");
-        postData2.put("action", "ec__MEM_USER_MESSAGES");
-        postData2.put("ec__client_id", mailBox.getClientId());
-        postData2.put("ec__case_id", mailBox.getCaseId());
-        postData2.put("ec__msg_memo", "0");
-        postData2.put("ec__msg_body", messageBody);
-        postData2.put("ec__msg_idA", "");
-        postData2.put("ec__msg_edit", "");
-        postData2.put("ec__msg_subject", subjectValue);
+        HashMap<String, String> sendPostData = new HashMap<String, String>();
+        sendPostData.put("EC_LANG", "");
+        sendPostData.put("op", "MSG_EDIT");
+        sendPostData.put("opA", "MSG_SEND");
+        sendPostData.put("ec__msg_id", "");
+        sendPostData.put("ec__view", "");
+        sendPostData.put("action", "ec__MEM_USER_MESSAGES");
+        sendPostData.put("ec__client_id", mailBox.getClientId());
+        sendPostData.put("ec__case_id", mailBox.getCaseId());
+        sendPostData.put("ec__msg_memo", "0");
+        sendPostData.put("ec__msg_body", messageBody);
+        sendPostData.put("ec__msg_idA", "");
+        sendPostData.put("ec__msg_edit", "");
+        sendPostData.put("ec__msg_subject", subjectValue);
 
-        String urlString2 = "https://messages.service.example/ec/" + mailBox.getNewMessageURL();
+        String sendUrlString = "https://messages.service.example/ec/" + mailBox.getNewMessageURL();
         try {
-            ResponseData responseData = HTTPServices.executeHttpPost(StandardHttpContext.getCookie(), urlString2, postData2);
+            ResponseData responseData = HTTPServices.executeHttpPost(StandardHttpContext.getCookie(), sendUrlString, sendPostData);
 
-            if (urlString2.equalsIgnoreCase(responseData.getUrl())) {
+            if (sendUrlString.equalsIgnoreCase(responseData.getUrl())) {
                 resultData.setResult(ResultData.SUCCESSFUL);
             } else {
                 resultData.setResult(ResultData.ERROR_PARSING_RESPONSE);

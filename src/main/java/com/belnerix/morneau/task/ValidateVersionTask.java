@@ -110,8 +110,8 @@ public class ValidateVersionTask extends AsyncTask<Void, Void, ResultData> {
                 if (generalData == null) {
                     generalData = new GeneralData();
                 }
-                String language2 = LanguageUtil.getLanguage();
-                if (StringUtil.isNullorEmpty(generalData.getLanguage()) || !generalData.getLanguage().equalsIgnoreCase(language2)) {
+                String appLanguage = LanguageUtil.getLanguage();
+                if (StringUtil.isNullorEmpty(generalData.getLanguage()) || !generalData.getLanguage().equalsIgnoreCase(appLanguage)) {
                     updates.setHelpUpdate(true);
                     updates.setBannerUpdate(true);
                 }
@@ -222,10 +222,10 @@ public class ValidateVersionTask extends AsyncTask<Void, Void, ResultData> {
         jsonRequest.put("Token", token);
         ResponseData responseData = HTTPServices.executeHttpPostJSON(StandardHttpContext.getCookie(), "https://portal.service.example/WebPortalService/LoginStatus", jsonRequest);
 
-        JSONObject jSONObject = new JSONObject(responseData.getData());
-        jSONObject.getInt("Status");
-        int loginStatus = jSONObject.getInt("LoginStatusCode");
-        jSONObject.getInt("SesssionStatusCode");
+        JSONObject statusJson = new JSONObject(responseData.getData());
+        statusJson.getInt("Status");
+        int loginStatus = statusJson.getInt("LoginStatusCode");
+        statusJson.getInt("SesssionStatusCode");
 
         if (loginStatus == USER_AUTHENTICATED) {
             String url = "https://portal.service.example/WebPortalService/GetVersion/" +

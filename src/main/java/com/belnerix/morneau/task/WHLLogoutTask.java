@@ -51,14 +51,14 @@ public class WHLLogoutTask extends AsyncTask<String, Void, ResultData> {
 				// After that, we do a version check.
 				VersionData versionData = SessionStore.getInstance().getVersionData();
 
-				StringBuffer url2 = new StringBuffer();
-				url2.append( "https://portal.example/WebPortalService/GetVersionUnAuthenicated/" )
+				StringBuffer versionUrl = new StringBuffer();
+				versionUrl.append( "https://portal.example/WebPortalService/GetVersionUnAuthenicated/" )
 					.append( context.getResources().getString(R.string.deviceType))
 					.append( "/" )
 					.append( LanguageUtil.getLanguage().toLowerCase() );
 
 				// Finally, execute service
-				ResponseData responseData = HTTPServices.executeHttpGet(StandardHttpContext.getCookie(), url2.toString(), "UTF-8"); 
+				ResponseData responseData = HTTPServices.executeHttpGet(StandardHttpContext.getCookie(), versionUrl.toString(), "UTF-8"); 
 
 				String result = responseData.getData();
 
