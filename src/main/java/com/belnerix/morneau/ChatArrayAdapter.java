@@ -72,7 +72,7 @@ public class ChatArrayAdapter extends ArrayAdapter<ChatMessage> {
 
         ChatMessage coment = getItem(position);
 
-        TextView chatText = (TextView) row.findViewById(R.id.chat_message);;
+        TextView chatText = (TextView) row.findViewById(R.id.chat_message);
         chatText.setText(coment.getMessageText());
         // Messages from the user get the right bubble background, all others the left one.
         chatText.setBackgroundResource(coment.isFromUser() ? R.drawable.right : R.drawable.left);

@@ -227,7 +227,7 @@ public class VersionParser {
                         for (int k = 0; k < articleItemLength; k++) {
                             articleItem = articleItems.getJSONObject(k);
 
-                            com.belnerix.morneau.data.Article article = new com.belnerix.morneau.data.Article();
+                            Article article = new Article();
                             article.setTitle(articleItem.getString("Title"));
                             article.setId(articleItem.getString("Id"));
                             article.setType(articleItem.getString("Type"));

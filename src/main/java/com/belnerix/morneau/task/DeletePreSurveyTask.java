@@ -83,9 +83,7 @@ public class DeletePreSurveyTask extends AsyncTask<Void, Void, ResultData> {
             // The raw survey text is kept for later use; only the Offline flag is read from it
             // here.
             socAppSurveyData.setPreSurveySource(new String(socAppSurvey));
-            JSONObject socAppSurveyObj = null;
-
-            socAppSurveyObj = new JSONObject(socAppSurvey);
+            JSONObject socAppSurveyObj = new JSONObject(socAppSurvey);
 
             chatData.setOffline(socAppSurveyObj.getBoolean("Offline"));
         }catch (Exception e) {

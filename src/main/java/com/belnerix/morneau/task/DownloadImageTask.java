@@ -42,8 +42,7 @@ public class DownloadImageTask extends AsyncTask<OnlineToolsListData, Void, Resu
 
             }
         }
-        ResultData result = new ResultData();
-        return result;
+        return new ResultData();
     }
 
     @Override

@@ -94,11 +94,11 @@ public class LoggingTask extends AsyncTask<String, Void, Void> {
 		sb.append("?Device=Android");
 
 		// append device name
-		String deviceName = android.os.Build.MODEL.toString();
+		String deviceName = Build.MODEL.toString();
 		sb.append("&DeviceName=");
 		if (!StringUtil.isNullorEmpty(deviceName)) {
 			try {
-				sb.append(java.net.URLEncoder.encode(deviceName, "UTF-8"));
+				sb.append(URLEncoder.encode(deviceName, "UTF-8"));
 			} catch (Exception e) {
 			}
 		}

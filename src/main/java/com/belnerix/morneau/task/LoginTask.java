@@ -62,9 +62,7 @@ public class LoginTask extends AsyncTask<String, Void, ResultData> {
 		try {
 
 			// execute https request and get the result data
-			ResponseData responseData = null;
-
-			responseData = HTTPServices.executeHttpPost(StandardHttpContext.getCookie(),
+			ResponseData responseData = HTTPServices.executeHttpPost(StandardHttpContext.getCookie(),
 					"https://member-services.example/ec/index1.asp", requestParameters);
 
 			// An empty body or a missing final URL counts as a connection error, not a login
@@ -80,7 +78,6 @@ public class LoginTask extends AsyncTask<String, Void, ResultData> {
 			// needed.
 			if (responseData.getUrl().equalsIgnoreCase("https://member-services.example/ec/index1.asp")) {
 				// check for specific message
-				htmlRawResponse.indexOf("ec__HOME");
 				if (htmlRawResponse.indexOf("ec__HOME") != -1) {
 					resultData.setResult(ResultData.USERNAME_OR_PASSWORD_WRONG);
 					return resultData;

@@ -51,14 +51,13 @@ public class PostSurveySubmitTask extends AsyncTask<JSONObject, Void, ResultData
 			}
 			String response = responseData.getData();
 			JSONObject data = new JSONObject(response);
-			Boolean successful = false;
 			// Any code other than 1 is ERROR_PARSING_RESPONSE. A missing ResultCode throws and is
 			// reported as ERROR_CONNECTING.
 			if (data.getInt("ResultCode") != 1) {
 				resultData.setResult(ResultData.ERROR_PARSING_RESPONSE);
 				return resultData;
 			}
-			resultData.setData(successful);
+			resultData.setData(false);
 			resultData.setResult(ResultData.SUCCESSFUL);
 		} catch (Exception e) {
 			// Network, JSON and null-reply failures all end up here.

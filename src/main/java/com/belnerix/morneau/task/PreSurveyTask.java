@@ -54,7 +54,7 @@ public class PreSurveyTask extends AsyncTask<Void, Void, ResultData> {
 		loggingTask.execute(new String[] {"init", "FirstChat", LoggingTask.LOGGING_URL});
 		
 		// determine current language
-		String currentLanguage = LanguageUtil.getLanguageENorFR().toLowerCase();;
+		String currentLanguage = LanguageUtil.getLanguageENorFR().toLowerCase();
 		ResultData result = new ResultData();
 		
 		String url = "https://mobilegateway.chatservice.example/ChatService/GetInstanceData/"+currentLanguage+"/"+queueType+"/bb";		

@@ -44,11 +44,9 @@ public class RefreshTask extends AsyncTask<Void, Void, ResultData> {
 		try {
 
 			// execute https request and get the result data
-			ResponseData responseData = null;
-
 			// The final URL is checked afterwards: ending on the login page means the cookie did
 			// not open the member page.
-			responseData = HTTPServices.executeHttpGet(StandardHttpContext.getCookie(),
+			ResponseData responseData = HTTPServices.executeHttpGet(StandardHttpContext.getCookie(),
 					"https://member-services.example/ec/member.asp");
 
 			if (StringUtil.isNullorEmpty(responseData.getData()) || StringUtil.isNullorEmpty(responseData.getUrl())) {

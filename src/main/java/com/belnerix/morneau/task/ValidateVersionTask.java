@@ -70,9 +70,7 @@ public class ValidateVersionTask extends AsyncTask<Void, Void, ResultData> {
             //Get the version file from the server and compare to current
             String versionFileAsString = HTTPServices.executeHttpGet("https://s3.amazonaws.com/example-bucket/ms/version2.html");
             if (!StringUtil.isNullorEmpty(versionFileAsString)) {
-                String data;
-                String language;
-                language = LanguageUtil.getLanguage().toLowerCase();
+                String language = LanguageUtil.getLanguage().toLowerCase();
                 versionData  = VersionParser.parse(versionFileAsString, context.getResources().getString(R.string.deviceType),language);
 
                 SessionStore.getInstance().setVersionData(versionData);
@@ -80,7 +78,7 @@ public class ValidateVersionTask extends AsyncTask<Void, Void, ResultData> {
                 updates.setBannerVersion(versionData.getBannerVersion() + "");
                 updates.setHelpVersion(versionData.getHelpVersion() + "");
 
-                data = versionData.getVersion() + "";
+                String data = versionData.getVersion() + "";
                 if (!StringUtil.isNullorEmpty(data)) {
                     if ("5.0".equalsIgnoreCase(data)) {
                         resultData.setResult(ResultData.SUCCESSFUL);
@@ -89,7 +87,7 @@ public class ValidateVersionTask extends AsyncTask<Void, Void, ResultData> {
                         try {
                             double currentVersion = Double.parseDouble(data);
                             double appVersion = Double.parseDouble("5.0");
-                            int highestMinor = ((int) appVersion / 1) + 1;
+                            int highestMinor = (int) appVersion + 1;
                             if (appVersion > currentVersion) {
                                 //Do not do any updates
                                 resultData.setResult(ResultData.SUCCESSFUL);
@@ -216,7 +214,6 @@ public class ValidateVersionTask extends AsyncTask<Void, Void, ResultData> {
      */
     public String doGetVersionAuthenticated(String token, VersionData versionData) throws Exception{
 
-        ResultData resultData = new ResultData();
         //Check Login status first
         JSONObject jsonRequest = new JSONObject();
         jsonRequest.put("Token", token);
