@@ -174,7 +174,7 @@ public class OnlineToolsStep8Activity extends OnlineToolsBaseActivity implements
         user.setFirstName("TesterDev01");
         user.setLastName("TesterLast");
         user.setDob(new Date(1982, 2, 14));
-        user.addIndividuals("1231231231", "HOME", false);
+        user.addPhone("1231231231", "HOME", false);
         user.setReceivePromotionEmail(true);
         user.setEmail("tester@mail.example");
         user.setSelectedGender("M");

@@ -62,7 +62,7 @@ public class OnlineAccessUser {
     private boolean receivePromotionEmail;
 
     /**
-     * Null until addIndividuals or setPhones runs, so getPhones can return null.
+     * Null until addPhone or setPhones runs, so getPhones can return null.
      */
     private List<PhoneIndividuals> phones;
 
@@ -384,7 +384,7 @@ public class OnlineAccessUser {
     }
 
     /**
-     * Keeps the given list reference, and later addIndividuals calls append to that same list.
+     * Keeps the given list reference, and later addPhone calls append to that same list.
      */
     public void setPhones(List<PhoneIndividuals> phones) {
         this.phones = phones;
@@ -406,10 +406,10 @@ public class OnlineAccessUser {
         this.individuals = individuals;
     }
     /**
-     * Despite the name, this appends a phone entry, not an additional individual. It creates the
-     * list on first use and does not check for duplicates.
+     * Appends a phone entry, not an additional individual. It creates the list on first use and
+     * does not check for duplicates.
      */
-    public void addIndividuals(String phoneNumber, String phoneType, boolean leaveMsg){
+    public void addPhone(String phoneNumber, String phoneType, boolean leaveMsg){
         if(phones == null){
             phones = new ArrayList<>();
         }
