@@ -299,7 +299,7 @@ public class DatabaseAdapter implements ISectionDBAdapter, ISectionDataDBAdapter
      * Replaces every banner for the language with the given list, inserted in list order. An empty
      * list leaves none stored.
      */
-    public void updateInsertBanner(List<byte[]> invList, String language) {
+    public void updateInsertBanner(List<byte[]> banners, String language) {
 
         String query = DatabaseConstants.BANNER_LANGUAGE + "= ?";
 
@@ -309,10 +309,10 @@ public class DatabaseAdapter implements ISectionDBAdapter, ISectionDataDBAdapter
                 new String[] { String.valueOf(language) });
 
 
-        for(int x = 0; x < invList.size(); x++) {
-            byte[] invItem = invList.get(x);
+        for(int x = 0; x < banners.size(); x++) {
+            byte[] banner = banners.get(x);
 
-            ContentValues initialValues = createContentValues(invItem, language);
+            ContentValues initialValues = createContentValues(banner, language);
             database.insert(DatabaseConstants.DATABASE_TABLE_BANNER, null, initialValues);
 
         }
