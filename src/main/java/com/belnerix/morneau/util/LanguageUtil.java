@@ -32,7 +32,6 @@ public class LanguageUtil {
 				ret = "EN";
 		}
 
-		current.getDisplayLanguage();
 		return ret;
 	}
 
@@ -55,7 +54,6 @@ public class LanguageUtil {
 				ret = "EN";
 		}
 
-		current.getDisplayLanguage();
 		return ret;
 	}
 
