@@ -89,7 +89,7 @@ public class ScreenUtil {
 	 */
 	public static boolean checkField(Context context, Object obj, String msg) {
 		
-		String defaultMessage = context.getResources().getString(R.string.screen_reg_requiredField);;
+		String defaultMessage = context.getResources().getString(R.string.screen_reg_requiredField);
 		
 		String message = (msg == null) ? defaultMessage : msg;
 		
@@ -160,7 +160,7 @@ public class ScreenUtil {
 		if (obj instanceof Spinner) 
 			return ((Spinner)obj).getSelectedItemPosition();
 		
-		return -1;
+		return Spinner.INVALID_POSITION;
 	}
 	
 	public static boolean getRadioButtonValue(Activity activity, int id) {
