@@ -211,67 +211,52 @@ public class OnlineToolsStep8Activity extends OnlineToolsBaseActivity implements
         populdateField(null, R.id.online_tools_preferred_method_contact, user.getPreferredMethodContact());
         populdateField(null, R.id.online_tools_branch, user.getBranch());
         if (user.getPhones() != null) {
-            int i = 0;
-            while (true) {
-                int i2 = i;
-                if (i2 < user.getPhones().size()) {
-                    OnlineAccessUser.PhoneIndividuals phone = user.getPhones().get(i2);
-                    // A row is added whenever the index reaches the current row count. For
-                    // example, 3 stored phones with 1 layout row add 2 rows. The cap of 4 enforced
-                    // by the add button does not apply here.
-                    if (i2 + 1 > this.phoneList.size()) {
-                        addPhone();
-                    }
-                    LinearLayout ll = this.phoneList.get(i2);
-                    populdateField(ll, R.id.online_tools_phoneType, phone.getPhoneType());
-                    populdateField(ll, R.id.online_tools_telephone, phone.getPhoneNumber());
-                    if (phone.isLeaveMsg()) {
-                        ((RadioButton) ll.findViewById(R.id.online_tools_leave_message_yes)).setChecked(true);
-                        ((RadioButton) ll.findViewById(R.id.online_tools_leave_message_no)).setChecked(false);
-                    } else {
-                        ((RadioButton) ll.findViewById(R.id.online_tools_leave_message_yes)).setChecked(false);
-                        ((RadioButton) ll.findViewById(R.id.online_tools_leave_message_no)).setChecked(true);
-                    }
-                    i = i2 + 1;
+            for (int i = 0; i < user.getPhones().size(); i++) {
+                OnlineAccessUser.PhoneIndividuals phone = user.getPhones().get(i);
+                // A row is added whenever the index reaches the current row count. For
+                // example, 3 stored phones with 1 layout row add 2 rows. The cap of 4 enforced
+                // by the add button does not apply here.
+                if (i + 1 > this.phoneList.size()) {
+                    addPhone();
+                }
+                LinearLayout ll = this.phoneList.get(i);
+                populdateField(ll, R.id.online_tools_phoneType, phone.getPhoneType());
+                populdateField(ll, R.id.online_tools_telephone, phone.getPhoneNumber());
+                if (phone.isLeaveMsg()) {
+                    ((RadioButton) ll.findViewById(R.id.online_tools_leave_message_yes)).setChecked(true);
+                    ((RadioButton) ll.findViewById(R.id.online_tools_leave_message_no)).setChecked(false);
                 } else {
-                    break;
+                    ((RadioButton) ll.findViewById(R.id.online_tools_leave_message_yes)).setChecked(false);
+                    ((RadioButton) ll.findViewById(R.id.online_tools_leave_message_no)).setChecked(true);
                 }
             }
         }
         // One Calendar is reused for every date below.
         Calendar calendar = Calendar.getInstance();
         if (user.getIndividuals() != null) {
-            int i3 = 0;
-            while (true) {
-                int i4 = i3;
-                if (i4 < user.getIndividuals().size()) {
-                    OnlineAccessUser.AdditionalIndividuals individual = (OnlineAccessUser.AdditionalIndividuals) user.getIndividuals().get(i4);
-                    // individualList is empty unless the request-type listener has already created
-                    // the first row.
-                    if (i4 + 1 > this.individualList.size()) {
-                        addIndividuals();
-                    }
-                    LinearLayout ll2 = this.individualList.get(i4);
-                    populdateField(ll2, R.id.online_tools_individual_first_name, individual.getFirstName());
-                    populdateField(ll2, R.id.online_tools_individual_last_name, individual.getLastName());
-                    populdateField(ll2, R.id.online_tools_individual_dependentType, individual.getDependentType());
-                    if (individual.getDob() != null) {
-                        DatePicker dp = (DatePicker) ll2.findViewById(R.id.online_tools_individual_dateOfBirth);
-                        calendar.setTime(individual.getDob());
-                        // Fields 1, 2 and 5 are Calendar.YEAR, MONTH and DAY_OF_MONTH. MONTH is
-                        // zero-based, as DatePicker.updateDate expects.
-                        dp.updateDate(calendar.get(1), calendar.get(2), calendar.get(5));
-                    }
-                    i3 = i4 + 1;
-                } else {
-                    break;
+            for (int i = 0; i < user.getIndividuals().size(); i++) {
+                OnlineAccessUser.AdditionalIndividuals individual = user.getIndividuals().get(i);
+                // individualList is empty unless the request-type listener has already created
+                // the first row.
+                if (i + 1 > this.individualList.size()) {
+                    addIndividuals();
+                }
+                LinearLayout ll = this.individualList.get(i);
+                populdateField(ll, R.id.online_tools_individual_first_name, individual.getFirstName());
+                populdateField(ll, R.id.online_tools_individual_last_name, individual.getLastName());
+                populdateField(ll, R.id.online_tools_individual_dependentType, individual.getDependentType());
+                if (individual.getDob() != null) {
+                    DatePicker dp = (DatePicker) ll.findViewById(R.id.online_tools_individual_dateOfBirth);
+                    calendar.setTime(individual.getDob());
+                    // MONTH is zero-based, as DatePicker.updateDate expects.
+                    dp.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
                 }
             }
         }
         if (user.getDob() != null) {
-            DatePicker dp2 = (DatePicker) findViewById(R.id.online_tools_dateOfBirth);
+            DatePicker dp = (DatePicker) findViewById(R.id.online_tools_dateOfBirth);
             calendar.setTime(user.getDob());
-            dp2.updateDate(calendar.get(1), calendar.get(2), calendar.get(5));
+            dp.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         }
         if (user.isReceivePromotionEmail()) {
             ((RadioButton) findViewById(R.id.online_tools_email_consent_yes)).setChecked(true);
