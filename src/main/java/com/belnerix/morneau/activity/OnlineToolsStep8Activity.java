@@ -1,5 +1,6 @@
 package com.belnerix.morneau.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -531,12 +532,11 @@ public class OnlineToolsStep8Activity extends OnlineToolsBaseActivity implements
                 // and sent.
                 if ("DEPEND".equalsIgnoreCase(selectedItem.getValue()) || "SPOUSEPR".equalsIgnoreCase(selectedItem.getValue())) {
                     OnlineToolsStep8Activity.this.employeeDisplay = true;
-                    // 0 is View.VISIBLE and 8 is View.GONE.
-                    ll.setVisibility(0);
+                    ll.setVisibility(View.VISIBLE);
                     return;
                 }
                 OnlineToolsStep8Activity.this.employeeDisplay = false;
-                ll.setVisibility(8);
+                ll.setVisibility(View.GONE);
             }
 
             @Override
@@ -554,16 +554,16 @@ public class OnlineToolsStep8Activity extends OnlineToolsBaseActivity implements
                 if ("1".equalsIgnoreCase(selectedItem.getValue())) {
                     if (OnlineToolsStep8Activity.this.displayIndividuals) {
                         RelativeLayout rl = (RelativeLayout) OnlineToolsStep8Activity.this.findViewById(R.id.online_tools_individuals_controls);
-                        rl.setVisibility(8);
+                        rl.setVisibility(View.GONE);
                         LinearLayout ll = (LinearLayout) OnlineToolsStep8Activity.this.findViewById(R.id.online_tools_individuals_list);
                         ll.removeAllViews();
                         OnlineToolsStep8Activity.this.individualList = new ArrayList();
-                        ll.setVisibility(8);
+                        ll.setVisibility(View.GONE);
                         OnlineToolsStep8Activity.this.displayIndividuals = false;
                     }
                 } else if ("2".equalsIgnoreCase(selectedItem.getValue()) && !OnlineToolsStep8Activity.this.displayIndividuals) {
                     RelativeLayout rl2 = (RelativeLayout) OnlineToolsStep8Activity.this.findViewById(R.id.online_tools_individuals_controls);
-                    rl2.setVisibility(0);
+                    rl2.setVisibility(View.VISIBLE);
                     LinearLayout ll2 = (LinearLayout) OnlineToolsStep8Activity.this.findViewById(R.id.online_tools_individuals_list);
                     OnlineToolsStep8Activity.this.individualList = new ArrayList();
                     LinearLayout individual = (LinearLayout) OnlineToolsStep8Activity.this.getLayoutInflater().inflate(R.layout.screen_online_tools_individual, null, true);
@@ -573,7 +573,7 @@ public class OnlineToolsStep8Activity extends OnlineToolsBaseActivity implements
                     individual.setId(OnlineToolsStep8Activity.this.viewId);
                     ll2.addView(individual, 0);
                     OnlineToolsStep8Activity.this.individualList.add(individual);
-                    ll2.setVisibility(0);
+                    ll2.setVisibility(View.VISIBLE);
                     OnlineToolsStep8Activity.this.displayIndividuals = true;
                     // Wired on each reveal. setOnClickListener replaces any earlier listener, so
                     // handlers do not stack.
@@ -724,7 +724,7 @@ public class OnlineToolsStep8Activity extends OnlineToolsBaseActivity implements
                 EditText lastNameEditText = (EditText) OnlineToolsStep8Activity.this.findViewById(R.id.online_tools_lastName);
                 // Any view in the window supplies the same window token; the last-name field is
                 // just a convenient one.
-                InputMethodManager imm = (InputMethodManager) OnlineToolsStep8Activity.this.getApplicationContext().getSystemService("input_method");
+                InputMethodManager imm = (InputMethodManager) OnlineToolsStep8Activity.this.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(lastNameEditText.getWindowToken(), 0);
                 // Returning false lets the spinner handle the touch as usual and open its
                 // dropdown.
