@@ -49,7 +49,7 @@ public class OnlineToolsStep11EC extends OnlineToolsBaseActivity implements Gene
 				
 				OnlineToolsGeneralSubmitTask async = new OnlineToolsGeneralSubmitTask(OnlineToolsStep11EC.this, OnlineToolsStep11EC.this, url, true);
 				// Runs with no post object, unlike the form steps, which pass one.
-				async.execute(new JSONObject[0]);
+				async.execute();
 			}
 		});
 		

@@ -61,11 +61,11 @@ public class OnlineToolsStep8Activity extends OnlineToolsBaseActivity implements
             this.formJson = new JSONObject(result);
         } catch (Exception e) {
         }
-        this.phoneList = new ArrayList();
+        this.phoneList = new ArrayList<>();
         // phoneList begins with the telephone row from the layout. The delete button only removes
         // rows while more than one exists, so addPhone can always read the last entry.
         this.phoneList.add((LinearLayout) findViewById(R.id.online_tools_telphone0));
-        this.individualList = new ArrayList();
+        this.individualList = new ArrayList<>();
         this.user = OnlineAccessUser.getInstance();
         // Order matters. The select lists must be in the user object before loadUI builds spinner
         // adapters. loadCachedDate only fills blanks, so values already held by the singleton win
@@ -123,19 +123,19 @@ public class OnlineToolsStep8Activity extends OnlineToolsBaseActivity implements
             this.user.setBranch(cache.getBranch());
         }
         if ((this.user.getPhones() == null || this.user.getPhones().size() == 0) && cache.getPhones() != null) {
-            this.user.setPhones(new ArrayList(cache.getPhones().size()));
+            this.user.setPhones(new ArrayList<>(cache.getPhones().size()));
             for (int j = 0; j < cache.getPhones().size(); j++) {
-                UserCache.PhoneIndividuals individual = (UserCache.PhoneIndividuals) cache.getPhones().get(j);
+                UserCache.PhoneIndividuals individual = cache.getPhones().get(j);
                 // The phone and individual types are inner classes, so each copy is created
                 // through the enclosing user or cache instance.
                 this.user.getPhones().add(this.user.new PhoneIndividuals(individual.getPhoneNumber(), individual.getPhoneType(), individual.isLeaveMsg()));
             }
         }
         if ((this.user.getIndividuals() == null || this.user.getIndividuals().size() == 0) && cache.getIndividuals() != null) {
-            this.user.setIndividuals(new ArrayList(cache.getIndividuals().size()));
-            for (int j2 = 0; j2 < cache.getIndividuals().size(); j2++) {
-                UserCache.AdditionalIndividuals individual2 = (UserCache.AdditionalIndividuals) cache.getIndividuals().get(j2);
-                this.user.getIndividuals().add(this.user.new AdditionalIndividuals(individual2.getFirstName(), individual2.getLastName(), individual2.getDependentType(), individual2.getDob()));
+            this.user.setIndividuals(new ArrayList<>(cache.getIndividuals().size()));
+            for (int j = 0; j < cache.getIndividuals().size(); j++) {
+                UserCache.AdditionalIndividuals individual = cache.getIndividuals().get(j);
+                this.user.getIndividuals().add(this.user.new AdditionalIndividuals(individual.getFirstName(), individual.getLastName(), individual.getDependentType(), individual.getDob()));
             }
         }
     }
@@ -148,7 +148,6 @@ public class OnlineToolsStep8Activity extends OnlineToolsBaseActivity implements
      */
     private void saveToCachedDate() {
         UserCache cache = UserCache.getInstance(this);
-        OnlineAccessUser user = this.user;
         cache.setFirstName(((EditText) findViewById(R.id.online_tools_firstName)).getText().toString());
         cache.setLastName(((EditText) findViewById(R.id.online_tools_lastName)).getText().toString());
         cache.setLocation(((EditText) findViewById(R.id.online_tools_location)).getText().toString());
@@ -159,7 +158,7 @@ public class OnlineToolsStep8Activity extends OnlineToolsBaseActivity implements
         cache.setPreferredMethodContact(((SelectItem) ((Spinner) findViewById(R.id.online_tools_preferred_method_contact)).getSelectedItem()).getText());
         cache.setBranch(((SelectItem) ((Spinner) findViewById(R.id.online_tools_branch)).getSelectedItem()).getText());
         cache.setEmail(((EditText) findViewById(R.id.online_tools_email)).getText().toString());
-        cache.setPhones(new ArrayList(user.getPhones().size()));
+        cache.setPhones(new ArrayList<>(user.getPhones().size()));
         for (int i = 0; i < user.getPhones().size(); i++) {
             OnlineAccessUser.PhoneIndividuals individual = user.getPhones().get(i);
             cache.getPhones().add(cache.new PhoneIndividuals(individual.getPhoneNumber(), individual.getPhoneType(), individual.isLeaveMsg()));
@@ -186,7 +185,7 @@ public class OnlineToolsStep8Activity extends OnlineToolsBaseActivity implements
         // Index 0 of every server list is the "select" placeholder added by getSelectItems, so
         // size > 1 means at least one real branch. Index 1 is the first real one.
         if (user.getBranchList() != null && user.getBranchList().size() > 1) {
-            user.setBranch(((SelectItem) user.getBranchList().get(1)).getValue());
+            user.setBranch(user.getBranchList().get(1).getValue());
         }
     }
 
@@ -302,7 +301,7 @@ public class OnlineToolsStep8Activity extends OnlineToolsBaseActivity implements
                         }
                     } else {
                         // Submission accepted with no errors, so fetch the survey questions next.
-                        new OnlineToolsGeneralSubmitTask(this, this, URL_SURVEY).execute(new JSONObject[0]);
+                        new OnlineToolsGeneralSubmitTask(this, this, URL_SURVEY).execute();
                     }
                 } else {
                     displayAlert(getResString(R.string.general_msg_connecting_to_server_processing_error));
@@ -311,7 +310,7 @@ public class OnlineToolsStep8Activity extends OnlineToolsBaseActivity implements
                 // A finished survey goes straight to asking which form follows. An unfinished one
                 // opens step 9 with the survey data.
                 if (result.getBoolean("SurveyComplete")) {
-                    new OnlineToolsGeneralSubmitTask(this, this, URL_SELECT_FORM).execute(new JSONObject[0]);
+                    new OnlineToolsGeneralSubmitTask(this, this, URL_SELECT_FORM).execute();
                     return;
                 }
                 // The cache is saved each time this screen hands off to another.
@@ -378,9 +377,7 @@ public class OnlineToolsStep8Activity extends OnlineToolsBaseActivity implements
         }
         // Branch is required only when the list has a real choice beyond the placeholder.
         if (this.user.getBranchList() != null && this.user.getBranchList().size() > 1) {
-            // Despite its name, alertFlag2 is true when the branch field passes.
-            boolean alertFlag2 = verifyField(R.id.online_tools_branch, R.string.online_access_required_field);
-            if (!alertFlag2) {
+            if (!verifyField(R.id.online_tools_branch, R.string.online_access_required_field)) {
                 alertFlag = true;
             }
         }
@@ -521,7 +518,7 @@ public class OnlineToolsStep8Activity extends OnlineToolsBaseActivity implements
         loadSpinner(R.id.online_tools_preferred_method_contact, user.getPreferredContactMethod());
         // Only the layout's first phone row is loaded here. Rows added later get their spinner in
         // addPhone.
-        loadSpinner((LinearLayout) findViewById(R.id.online_tools_telphone0), R.id.online_tools_phoneType, user.getPhoneType());
+        loadSpinner(findViewById(R.id.online_tools_telphone0), R.id.online_tools_phoneType, user.getPhoneType());
         Spinner spnMS = (Spinner) findViewById(R.id.online_tools_eligibility);
         spnMS.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -557,7 +554,7 @@ public class OnlineToolsStep8Activity extends OnlineToolsBaseActivity implements
                         rl.setVisibility(View.GONE);
                         LinearLayout ll = (LinearLayout) OnlineToolsStep8Activity.this.findViewById(R.id.online_tools_individuals_list);
                         ll.removeAllViews();
-                        OnlineToolsStep8Activity.this.individualList = new ArrayList();
+                        OnlineToolsStep8Activity.this.individualList = new ArrayList<>();
                         ll.setVisibility(View.GONE);
                         OnlineToolsStep8Activity.this.displayIndividuals = false;
                     }
@@ -565,7 +562,7 @@ public class OnlineToolsStep8Activity extends OnlineToolsBaseActivity implements
                     RelativeLayout rl2 = (RelativeLayout) OnlineToolsStep8Activity.this.findViewById(R.id.online_tools_individuals_controls);
                     rl2.setVisibility(View.VISIBLE);
                     LinearLayout ll2 = (LinearLayout) OnlineToolsStep8Activity.this.findViewById(R.id.online_tools_individuals_list);
-                    OnlineToolsStep8Activity.this.individualList = new ArrayList();
+                    OnlineToolsStep8Activity.this.individualList = new ArrayList<>();
                     LinearLayout individual = (LinearLayout) OnlineToolsStep8Activity.this.getLayoutInflater().inflate(R.layout.screen_online_tools_individual, null, true);
                     OnlineToolsStep8Activity.this.loadSpinner(individual, R.id.online_tools_individual_dependentType, user.getRelationTypes());
                     // The first row takes viewId as its id. Later rows derive their tags from the
@@ -607,7 +604,7 @@ public class OnlineToolsStep8Activity extends OnlineToolsBaseActivity implements
                 // At least one phone row always stays.
                 if (OnlineToolsStep8Activity.this.phoneList.size() > 1) {
                     LinearLayout ll = (LinearLayout) OnlineToolsStep8Activity.this.findViewById(R.id.online_tools_telephone_list);
-                    ll.removeView((View) OnlineToolsStep8Activity.this.phoneList.get(OnlineToolsStep8Activity.this.phoneList.size() - 1));
+                    ll.removeView(OnlineToolsStep8Activity.this.phoneList.get(OnlineToolsStep8Activity.this.phoneList.size() - 1));
                     OnlineToolsStep8Activity.this.phoneList.remove(OnlineToolsStep8Activity.this.phoneList.size() - 1);
                     ImageButton addBtm2 = (ImageButton) OnlineToolsStep8Activity.this.findViewById(R.id.online_tools_telephone_add);
                     addBtm2.setClickable(true);
@@ -650,7 +647,7 @@ public class OnlineToolsStep8Activity extends OnlineToolsBaseActivity implements
                 // At least one individual row always stays.
                 if (OnlineToolsStep8Activity.this.individualList.size() > 1) {
                     LinearLayout ll = (LinearLayout) OnlineToolsStep8Activity.this.findViewById(R.id.online_tools_individuals_list);
-                    ll.removeView((View) OnlineToolsStep8Activity.this.individualList.get(OnlineToolsStep8Activity.this.individualList.size() - 1));
+                    ll.removeView(OnlineToolsStep8Activity.this.individualList.get(OnlineToolsStep8Activity.this.individualList.size() - 1));
                     OnlineToolsStep8Activity.this.individualList.remove(OnlineToolsStep8Activity.this.individualList.size() - 1);
                     ImageButton addBtm2 = (ImageButton) OnlineToolsStep8Activity.this.findViewById(R.id.online_tools_individuals_add);
                     addBtm2.setClickable(true);
@@ -701,7 +698,7 @@ public class OnlineToolsStep8Activity extends OnlineToolsBaseActivity implements
     }
 
     protected void loadSpinner(int assignedTo, List<SelectItem> list) {
-        loadSpinner((View) null, assignedTo, list);
+        loadSpinner(null, assignedTo, list);
     }
 
     protected void loadSpinner(View parent, int assignedTo, List<SelectItem> list) {
