@@ -322,27 +322,27 @@ public class OnlineToolsStep8Activity extends OnlineToolsBaseActivity implements
                 String form = result.getString("Form");
                 saveToCachedDate();
                 if ("address".equalsIgnoreCase(form)) {
-                    Intent intent2 = new Intent(this, OnlineToolsStep10AddressActivity.class);
-                    intent2.putExtra("data", result.getJSONArray("ProvinceList").toString());
-                    startActivity(intent2);
+                    Intent intent = new Intent(this, OnlineToolsStep10AddressActivity.class);
+                    intent.putExtra("data", result.getJSONArray("ProvinceList").toString());
+                    startActivity(intent);
                 } else if ("onlinetools".equalsIgnoreCase(form)) {
-                    Intent intent3 = new Intent(this, OnlineToolsStep10Online.class);
-                    startActivity(intent3);
+                    Intent intent = new Intent(this, OnlineToolsStep10Online.class);
+                    startActivity(intent);
                 } else if ("callback".equalsIgnoreCase(form)) {
-                    Intent intent4 = new Intent(this, OnlineToolsStep10Telephone.class);
-                    intent4.putExtra("data", result.getJSONArray("ProvinceList").toString());
-                    startActivity(intent4);
+                    Intent intent = new Intent(this, OnlineToolsStep10Telephone.class);
+                    intent.putExtra("data", result.getJSONArray("ProvinceList").toString());
+                    startActivity(intent);
                 } else if (!OnlineAccessUser.getInstance().isEcFlow()) {
                     displayAlert(getResString(R.string.general_msg_connecting_to_server_processing_error));
                 } else {
-                    Intent intent5 = new Intent(this, OnlineToolsStep11EC.class);
-                    startActivity(intent5);
+                    Intent intent = new Intent(this, OnlineToolsStep11EC.class);
+                    startActivity(intent);
                 }
             } else {
                 // A response with none of the three keys also leads to step 11.
                 saveToCachedDate();
-                Intent intent6 = new Intent(this, OnlineToolsStep11EC.class);
-                startActivity(intent6);
+                Intent intent = new Intent(this, OnlineToolsStep11EC.class);
+                startActivity(intent);
             }
         } catch (Exception e) {
             displayAlert(getResString(R.string.general_msg_connecting_to_server_processing_error));
@@ -362,15 +362,15 @@ public class OnlineToolsStep8Activity extends OnlineToolsBaseActivity implements
             }
         }
         for (LinearLayout individual : this.individualList) {
-            for (int assignedTo2 : new int[]{R.id.online_tools_individual_first_name, R.id.online_tools_individual_last_name, R.id.online_tools_individual_dependentType}) {
-                if (!verifyField(individual, assignedTo2, R.string.online_access_required_field)) {
+            for (int assignedTo : new int[]{R.id.online_tools_individual_first_name, R.id.online_tools_individual_last_name, R.id.online_tools_individual_dependentType}) {
+                if (!verifyField(individual, assignedTo, R.string.online_access_required_field)) {
                     alertFlag = true;
                 }
             }
         }
         for (LinearLayout phone : this.phoneList) {
-            for (int assignedTo3 : new int[]{R.id.online_tools_phoneType, R.id.online_tools_telephone}) {
-                if (!verifyField(phone, assignedTo3, R.string.online_access_required_field)) {
+            for (int assignedTo : new int[]{R.id.online_tools_phoneType, R.id.online_tools_telephone}) {
+                if (!verifyField(phone, assignedTo, R.string.online_access_required_field)) {
                     alertFlag = true;
                 }
             }
@@ -383,8 +383,8 @@ public class OnlineToolsStep8Activity extends OnlineToolsBaseActivity implements
         }
         // Employee names are required only while the employee block is shown.
         if (this.employeeDisplay) {
-            for (int assignedTo4 : new int[]{R.id.online_tools_employee_firstName, R.id.online_tools_employee_lastName}) {
-                if (!verifyField(assignedTo4, R.string.online_access_required_field)) {
+            for (int assignedTo : new int[]{R.id.online_tools_employee_firstName, R.id.online_tools_employee_lastName}) {
+                if (!verifyField(assignedTo, R.string.online_access_required_field)) {
                     alertFlag = true;
                 }
             }
@@ -449,18 +449,18 @@ public class OnlineToolsStep8Activity extends OnlineToolsBaseActivity implements
         user.setEmail(getValue(R.id.online_tools_email));
         List<OnlineAccessUser.PhoneIndividuals> phones = new ArrayList<>();
         if (this.phoneList != null && this.phoneList.size() > 0) {
-            JSONArray array2 = new JSONArray();
-            for (LinearLayout ll2 : this.phoneList) {
-                JSONObject obj2 = new JSONObject();
-                obj2.put("PhoneType", getValue(ll2, R.id.online_tools_phoneType));
-                obj2.put("PhoneNumber", getValue(ll2, R.id.online_tools_telephone));
-                obj2.put("LeaveMessage", ((RadioButton) ll2.findViewById(R.id.online_tools_leave_message_yes)).isChecked());
-                array2.put(obj2);
+            JSONArray array = new JSONArray();
+            for (LinearLayout ll : this.phoneList) {
+                JSONObject obj = new JSONObject();
+                obj.put("PhoneType", getValue(ll, R.id.online_tools_phoneType));
+                obj.put("PhoneNumber", getValue(ll, R.id.online_tools_telephone));
+                obj.put("LeaveMessage", ((RadioButton) ll.findViewById(R.id.online_tools_leave_message_yes)).isChecked());
+                array.put(obj);
                 // Arguments run number, type, leave-message, the same order used when copying to
                 // and from the cache.
-                phones.add(user.new PhoneIndividuals(getTextValue(ll2, R.id.online_tools_telephone), getTextValue(ll2, R.id.online_tools_phoneType), ((RadioButton) ll2.findViewById(R.id.online_tools_leave_message_yes)).isChecked()));
+                phones.add(user.new PhoneIndividuals(getTextValue(ll, R.id.online_tools_telephone), getTextValue(ll, R.id.online_tools_phoneType), ((RadioButton) ll.findViewById(R.id.online_tools_leave_message_yes)).isChecked()));
             }
-            this.formJson.put("PhoneInfoList", array2);
+            this.formJson.put("PhoneInfoList", array);
         } else {
             this.formJson.put("PhoneInfoList", new JSONArray());
         }
@@ -486,27 +486,27 @@ public class OnlineToolsStep8Activity extends OnlineToolsBaseActivity implements
      * chosen.
      */
     private void loadOnlineAccessUser(OnlineAccessUser user) {
-        List<SelectItem> list = new ArrayList<>(3);
-        list.add(new SelectItem(null, getResString(R.string.online_access_select)));
-        list.add(new SelectItem("M", getResString(R.string.online_access_male)));
-        list.add(new SelectItem("F", getResString(R.string.online_access_female)));
-        user.setGender(list);
-        List<SelectItem> list2 = new ArrayList<>(3);
-        list2.add(new SelectItem(null, getResString(R.string.online_access_select)));
-        list2.add(new SelectItem("en", getResString(R.string.online_access_preferred_english)));
-        list2.add(new SelectItem("fr", getResString(R.string.online_access_preferred_french)));
-        user.setPreferredLanguage(list2);
-        List<SelectItem> list3 = new ArrayList<>(3);
-        list3.add(new SelectItem(null, getResString(R.string.online_access_select)));
-        list3.add(new SelectItem("email", getResString(R.string.online_access_preferred_method_email)));
-        list3.add(new SelectItem("phone", getResString(R.string.online_access_preferred_method_phone)));
-        user.setPreferredContactMethod(list3);
-        List<SelectItem> list4 = new ArrayList<>(4);
-        list4.add(new SelectItem(null, getResString(R.string.online_access_select)));
-        list4.add(new SelectItem("HOME", getResString(R.string.online_access_phone_type_home)));
-        list4.add(new SelectItem("CELL", getResString(R.string.online_access_phone_type_cell)));
-        list4.add(new SelectItem("OFFICE", getResString(R.string.online_access_phone_type_office)));
-        user.setPhoneType(list4);
+        List<SelectItem> genders = new ArrayList<>(3);
+        genders.add(new SelectItem(null, getResString(R.string.online_access_select)));
+        genders.add(new SelectItem("M", getResString(R.string.online_access_male)));
+        genders.add(new SelectItem("F", getResString(R.string.online_access_female)));
+        user.setGender(genders);
+        List<SelectItem> languages = new ArrayList<>(3);
+        languages.add(new SelectItem(null, getResString(R.string.online_access_select)));
+        languages.add(new SelectItem("en", getResString(R.string.online_access_preferred_english)));
+        languages.add(new SelectItem("fr", getResString(R.string.online_access_preferred_french)));
+        user.setPreferredLanguage(languages);
+        List<SelectItem> contactMethods = new ArrayList<>(3);
+        contactMethods.add(new SelectItem(null, getResString(R.string.online_access_select)));
+        contactMethods.add(new SelectItem("email", getResString(R.string.online_access_preferred_method_email)));
+        contactMethods.add(new SelectItem("phone", getResString(R.string.online_access_preferred_method_phone)));
+        user.setPreferredContactMethod(contactMethods);
+        List<SelectItem> phoneTypes = new ArrayList<>(4);
+        phoneTypes.add(new SelectItem(null, getResString(R.string.online_access_select)));
+        phoneTypes.add(new SelectItem("HOME", getResString(R.string.online_access_phone_type_home)));
+        phoneTypes.add(new SelectItem("CELL", getResString(R.string.online_access_phone_type_cell)));
+        phoneTypes.add(new SelectItem("OFFICE", getResString(R.string.online_access_phone_type_office)));
+        user.setPhoneType(phoneTypes);
     }
 
     private void loadUI(OnlineAccessUser user) {
@@ -559,18 +559,18 @@ public class OnlineToolsStep8Activity extends OnlineToolsBaseActivity implements
                         OnlineToolsStep8Activity.this.displayIndividuals = false;
                     }
                 } else if ("2".equalsIgnoreCase(selectedItem.getValue()) && !OnlineToolsStep8Activity.this.displayIndividuals) {
-                    RelativeLayout rl2 = (RelativeLayout) OnlineToolsStep8Activity.this.findViewById(R.id.online_tools_individuals_controls);
-                    rl2.setVisibility(View.VISIBLE);
-                    LinearLayout ll2 = (LinearLayout) OnlineToolsStep8Activity.this.findViewById(R.id.online_tools_individuals_list);
+                    RelativeLayout rl = (RelativeLayout) OnlineToolsStep8Activity.this.findViewById(R.id.online_tools_individuals_controls);
+                    rl.setVisibility(View.VISIBLE);
+                    LinearLayout ll = (LinearLayout) OnlineToolsStep8Activity.this.findViewById(R.id.online_tools_individuals_list);
                     OnlineToolsStep8Activity.this.individualList = new ArrayList<>();
                     LinearLayout individual = (LinearLayout) OnlineToolsStep8Activity.this.getLayoutInflater().inflate(R.layout.screen_online_tools_individual, null, true);
                     OnlineToolsStep8Activity.this.loadSpinner(individual, R.id.online_tools_individual_dependentType, user.getRelationTypes());
                     // The first row takes viewId as its id. Later rows derive their tags from the
                     // previous row's id plus one.
                     individual.setId(OnlineToolsStep8Activity.this.viewId);
-                    ll2.addView(individual, 0);
+                    ll.addView(individual, 0);
                     OnlineToolsStep8Activity.this.individualList.add(individual);
-                    ll2.setVisibility(View.VISIBLE);
+                    ll.setVisibility(View.VISIBLE);
                     OnlineToolsStep8Activity.this.displayIndividuals = true;
                     // Wired on each reveal. setOnClickListener replaces any earlier listener, so
                     // handlers do not stack.
