@@ -247,20 +247,19 @@ public class OnlineToolsStep12EC extends OnlineToolsBaseActivity implements Gene
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				
 				EditText et = ((EditText)findViewById(R.id.reg_step6_question5Yes));
-				// This label is step12_question5, despite the variable name.
-				TextView question_4 = ((TextView)findViewById(R.id.step12_question5));
+				TextView question_5 = ((TextView)findViewById(R.id.step12_question5));
 				if (checkedId == R.id.reg_step6_question5_RB_1)
 				{
 					et.setEnabled(true);
 					et.setVisibility(View.VISIBLE);
-					question_4.setVisibility(View.VISIBLE);
+					question_5.setVisibility(View.VISIBLE);
 				}
 				else
 				{
 					et.setText("");
 					et.setEnabled(false);
 					et.setVisibility(View.GONE);
-					question_4.setVisibility(View.GONE);
+					question_5.setVisibility(View.GONE);
 				}
 				
 			
