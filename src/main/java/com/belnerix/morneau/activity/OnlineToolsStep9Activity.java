@@ -57,13 +57,13 @@ public class OnlineToolsStep9Activity extends OnlineToolsBaseActivity implements
         LinearLayout ll = (LinearLayout) this.findViewById(R.id.screen_online_tools_step9_ll);
         try {
             JSONArray jArray = o.getJSONArray("QuestionSet");
-            LayoutInflater v = this.getLayoutInflater();
+            LayoutInflater inflater = this.getLayoutInflater();
             // Only the first QuestionSet is shown, and submitForm posts that same set.
             JSONObject _child = jArray.getJSONObject(0);
             JSONArray questionArray = _child.getJSONArray("QuestionAnswers");
             for (int i=0;i<questionArray.length();i++) {
                 JSONObject post = questionArray.getJSONObject(i);
-                LinearLayout questionLayout = (LinearLayout) v.inflate(R.layout.screen_online_tools_step9_question,null, true);
+                LinearLayout questionLayout = (LinearLayout) inflater.inflate(R.layout.screen_online_tools_step9_question,null, true);
                 TextView questionText = (TextView)questionLayout.findViewById(R.id.online_access_step9_question_text);
                 questionText.setText(post.getJSONObject("Question").getString("Text"));
                 JSONArray answersjArray = post.getJSONArray("Answers");
