@@ -110,8 +110,7 @@ public class ChatActivity extends Activity implements HeartBeatDelegate {
 
 		messageList.requestFocus();
 
-		LoggingTask logPage = new LoggingTask();
-		logPage.execute(new String[]{"ChatSessionStart", "FirstChat", LoggingTask.LOGGING_URL});
+		new LoggingTask().execute(new String[]{"ChatSessionStart", "FirstChat", LoggingTask.LOGGING_URL});
 	}
 
 	@Override
@@ -359,8 +358,7 @@ public class ChatActivity extends Activity implements HeartBeatDelegate {
 	}
 
 	private void displayCompletePostChatSurvey(String message, final String endSurveyJSON) {
-		LoggingTask logPage2 = new LoggingTask();
-		logPage2.execute(new String[]{"ChatSessionEnd", "FirstChat", LoggingTask.LOGGING_URL});
+		new LoggingTask().execute(new String[]{"ChatSessionEnd", "FirstChat", LoggingTask.LOGGING_URL});
 
 		AlertDialog dialog = new AlertDialog.Builder(ChatActivity.this).create();
 		dialog.setButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {

@@ -83,8 +83,7 @@ public class ECounsellingRegistrationStep6 extends ECounsellingRegistrationBase 
         });
 
 
-        LoggingTask task1 = new LoggingTask();
-        task1.execute("step5", "EcounsellingRegistration", LoggingTask.LOGGING_URL);
+        new LoggingTask().execute("step5", "EcounsellingRegistration", LoggingTask.LOGGING_URL);
 
 
     }

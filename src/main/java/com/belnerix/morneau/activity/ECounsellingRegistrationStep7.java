@@ -36,8 +36,7 @@ public class ECounsellingRegistrationStep7 extends ECounsellingRegistrationBase 
             }
         });
 
-        LoggingTask task1 = new LoggingTask();
-        task1.execute("SaveConfirmation", "OAEcounsellingRegistration", LoggingTask.LOGGING_URL);
+        new LoggingTask().execute("SaveConfirmation", "OAEcounsellingRegistration", LoggingTask.LOGGING_URL);
 
     }
 

@@ -105,8 +105,7 @@ public class MessagesActivity extends Activity implements LoginAsyncDelegate,
 			return true;
 
 		case R.id.menu_e_counselling_inbox_logout:
-			LogoutTask task2 = new LogoutTask(this, MessagesActivity.this);
-			task2.execute();
+			new LogoutTask(this, MessagesActivity.this).execute();
 			return true;
 		default:
 			return super.onOptionsItemSelected(item);

@@ -68,11 +68,11 @@ public class PreSurveyActivity extends BaseActivity implements GenericWithDataAs
 		// chatData has been read from the intent.
 		hb = HeartBeatTask.getInstance(chatData, this, true);
 		hb.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
-		LoggingTask data = new LoggingTask();
+		LoggingTask logging = new LoggingTask();
 		// A missing "offline" extra picks the offline layout. The submit button branches on
 		// chatData.isOffline(), not on this extra.
 		if (calledFrom.getBooleanExtra("offline", true)){
-			data.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]
+			logging.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]
 					{ "OfflineSurvey", "FirstChat", LoggingTask.LOGGING_URL });
 			setContentView(R.layout.screen_survey_offline);
 			UserCache user = UserCache.getInstance(this);
@@ -83,7 +83,7 @@ public class PreSurveyActivity extends BaseActivity implements GenericWithDataAs
 			((EditText)findViewById(R.id.chat_survey_offline_ef_company)).setText(user.getCompany());
 			wireButtons(R.id.survey_offline_cancel_btm,R.id.survey_offline_submit_btm);
 		}else{
-			data.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]
+			logging.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]
 					{ "OnlineSurvey", "FirstChat", LoggingTask.LOGGING_URL });
 			setContentView(R.layout.screen_survey_online);
 			UserCache user = UserCache.getInstance(this);
