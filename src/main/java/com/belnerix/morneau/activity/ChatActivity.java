@@ -265,11 +265,11 @@ public class ChatActivity extends Activity implements HeartBeatDelegate {
 		if (agentTypingFlag) {
 			messageRemoved = true;
 			agentTypingFlag = false;
-			ChatMessage agentTypingMsg1 = adapter.getItem(agentTypingMsg.getIndex());
-			adapter.remove(agentTypingMsg1);
+			ChatMessage msg = adapter.getItem(agentTypingMsg.getIndex());
+			adapter.remove(msg);
 			adapter.removeItem(agentTypingMsg.getIndex());
 
-			agentTypingMsg1.setIndex(-1);
+			msg.setIndex(-1);
 		}
 		return messageRemoved;
 	}

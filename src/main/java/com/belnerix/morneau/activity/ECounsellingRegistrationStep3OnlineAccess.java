@@ -210,9 +210,8 @@ public class ECounsellingRegistrationStep3OnlineAccess extends OnlineToolsBaseAc
         View view = findViewById(id);
         if (view instanceof Spinner)
         {
-            Spinner spinner = ((Spinner) view);
-            int pos = spinner.getSelectedItemPosition();
-            return pos;
+            Spinner spinner = (Spinner) view;
+            return spinner.getSelectedItemPosition();
         }
         return -1;
     }

@@ -54,10 +54,9 @@ public class StartUpUserInfoActivity extends OnlineToolsBaseActivity implements
 
 			public void onClick(View v) {
 				// verify the fields
-				boolean b = verifyFields();
 				// verifyFields returns true when a required field is empty, so the form is only
 				// submitted on false.
-				if (!b) {
+				if (!verifyFields()) {
 					// Any exception thrown while building the request ends the click without a
 					// message.
 					try {
