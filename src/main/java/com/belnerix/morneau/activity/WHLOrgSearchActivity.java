@@ -51,9 +51,6 @@ public class WHLOrgSearchActivity extends OnlineToolsBaseActivity {
 	private String selectedCountryCode;
 	private String selectedOrgName;
 
-	public WHLOrgSearchActivity() {
-	}
-
 	@Override
 	public void startNextActivit() {
 		Intent myIntent = new Intent(WHLOrgSearchActivity.this, WHLRegisterActivity.class);
