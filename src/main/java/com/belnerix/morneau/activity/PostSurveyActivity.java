@@ -194,12 +194,12 @@ public class PostSurveyActivity extends BaseActivity implements HeartBeatDelegat
         	// running, so the user can retry.
         	hb.setRunHeartBeat(false);
     		
-        	Intent callTimeAct  = new Intent(PostSurveyActivity.this, MyEAPTestActivity.class);
-            callTimeAct.putExtra("tab", 2);
+        	Intent intent = new Intent(PostSurveyActivity.this, MyEAPTestActivity.class);
+            intent.putExtra("tab", 2);
             // CLEAR_TOP brings back an existing MyEAPTestActivity and finishes every activity
             // above it, this one included.
-            callTimeAct.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(callTimeAct);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
 			
         	
         } else {

@@ -129,9 +129,9 @@ public class PreSurveyActivity extends BaseActivity implements GenericWithDataAs
 			// needed.
 			if (user.getDob() != null){
 				DatePicker dp = (DatePicker)findViewById(R.id.chat_survey_online_dp_date_of_birth);
-				Calendar x = Calendar.getInstance();
-				x.setTime(user.getDob());
-				dp.updateDate(x.get(Calendar.YEAR), x.get(Calendar.MONTH), x.get(Calendar.DAY_OF_MONTH));
+				Calendar calendar = Calendar.getInstance();
+				calendar.setTime(user.getDob());
+				dp.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 			}
 			// The disclaimer opens on top of the online survey every time this layout is built.
 			Intent chatDisclaimer = new Intent(PreSurveyActivity.this, ChatDisclaimerActivity.class);
@@ -157,10 +157,10 @@ public class PreSurveyActivity extends BaseActivity implements GenericWithDataAs
 	private boolean checkBirthDate(){
 		Date dob = ScreenUtil.getDateFromDatePicket((DatePicker)findViewById(R.id.chat_survey_online_dp_date_of_birth));
 		Date today = new Date();
-		Calendar x = Calendar.getInstance();
-		x.setTime(dob);
-		x.add(Calendar.YEAR, 14);
-		if (x.getTime().compareTo(today)<=0)
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(dob);
+		calendar.add(Calendar.YEAR, 14);
+		if (calendar.getTime().compareTo(today)<=0)
 			return true;
 		return false;
 	}	
@@ -284,8 +284,8 @@ public class PreSurveyActivity extends BaseActivity implements GenericWithDataAs
 			}
 			source.put("PhoneNumberType", phoneTypeString);
 			Date dob = ScreenUtil.getDateFromDatePicket((DatePicker)findViewById(R.id.chat_survey_online_dp_date_of_birth));
-			Calendar x = Calendar.getInstance();
-			x.setTime(dob);
+			Calendar calendar = Calendar.getInstance();
+			calendar.setTime(dob);
 			// The date is sent as month/day/four-digit year, using the device's default locale.
 			SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
 			source.put("DateOfBirth", sdf.format(dob));
@@ -312,20 +312,20 @@ public class PreSurveyActivity extends BaseActivity implements GenericWithDataAs
 	
 	public void wireOnlineSurvey(){
 		//Fill the employee type spinner
-	    Spinner spinner = (Spinner) findViewById(R.id.chat_survey_online_dd_employee_type);
-	    ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.chat_survey_online_employee_type_options, android.R.layout.simple_spinner_item);
-	    adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-	    spinner.setAdapter(adapter);
+	    Spinner employeeTypeSpinner = (Spinner) findViewById(R.id.chat_survey_online_dd_employee_type);
+	    ArrayAdapter<CharSequence> employeeTypeAdapter = ArrayAdapter.createFromResource(this, R.array.chat_survey_online_employee_type_options, android.R.layout.simple_spinner_item);
+	    employeeTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	    employeeTypeSpinner.setAdapter(employeeTypeAdapter);
 	    //Fill the phone type spinner
-	    Spinner spinner2 = (Spinner) findViewById(R.id.chat_survey_online_dd_phone_type);
-	    ArrayAdapter<CharSequence> adapter2 = ArrayAdapter.createFromResource(this, R.array.chat_survey_online_phone_type_options, android.R.layout.simple_spinner_item);
-	    adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-	    spinner2.setAdapter(adapter2);
+	    Spinner phoneTypeSpinner = (Spinner) findViewById(R.id.chat_survey_online_dd_phone_type);
+	    ArrayAdapter<CharSequence> phoneTypeAdapter = ArrayAdapter.createFromResource(this, R.array.chat_survey_online_phone_type_options, android.R.layout.simple_spinner_item);
+	    phoneTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	    phoneTypeSpinner.setAdapter(phoneTypeAdapter);
 	    //Fill the gender spinner
-	    Spinner spinner3 = (Spinner) findViewById(R.id.chat_survey_online_dd_gender);
-	    ArrayAdapter<CharSequence> adapter3 = ArrayAdapter.createFromResource(this, R.array.chat_survey_online_gender_options, android.R.layout.simple_spinner_item);
-	    adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-	    spinner3.setAdapter(adapter3);
+	    Spinner genderSpinner = (Spinner) findViewById(R.id.chat_survey_online_dd_gender);
+	    ArrayAdapter<CharSequence> genderAdapter = ArrayAdapter.createFromResource(this, R.array.chat_survey_online_gender_options, android.R.layout.simple_spinner_item);
+	    genderAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	    genderSpinner.setAdapter(genderAdapter);
 	}
 
 
