@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belnerix.morneau.ResetAsyncDelegate;
@@ -46,7 +45,7 @@ public class AboutActivity extends BaseActivity implements ResetAsyncDelegate {
         TextView tvVersion = (TextView) findViewById(R.id.dialog_about_version);
         tvVersion.setText(sb.toString());
         if (debuggable) {
-            ((ImageView) findViewById(R.id.dialog_about_logo)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.dialog_about_logo).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(AboutActivity.this);

@@ -569,7 +569,7 @@ public class DefaultActivity extends Fragment implements ChooseCallNumberDialogF
             if (settings.getBoolean("mainPreferredOther", false)) {
                 // For a global choice the saved key is a country, and its number is looked up in
                 // the global table.
-                number = (String) GlobalPhoneNumbers.getInstance().getCountriesPhoneNumber().get(defaultCountry);
+                number = GlobalPhoneNumbers.getInstance().getCountriesPhoneNumber().get(defaultCountry);
                 blockedNumber = GlobalPhoneNumbers.getInstance().getBlockedNumbers().containsKey(defaultCountry);
             } else {
                 blockedNumber = false;

@@ -44,9 +44,7 @@ public class FinanceActivity extends BaseActivity {
         SessionStore store = SessionStore.getInstance();
         VersionData data = store.getVersionData();
 
-        // Unchecked cast: the map entry is assumed to be a list of Article, and a wrong element
-        // type only fails when an item is read.
-        sections = (List) data.getArticlesMap().get(VersionData.FINANCE);
+        sections = data.getArticlesMap().get(VersionData.FINANCE);
 
         ArticleArrayAdapter adapter = new ArticleArrayAdapter(this, sections);
 

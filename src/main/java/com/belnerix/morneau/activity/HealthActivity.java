@@ -13,7 +13,6 @@ import com.belnerix.morneau.data.VersionData;
 import com.belnerix.morneau.database.DatabaseAdapter;
 import com.belnerix.morneau.task.LoggingTask;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -38,9 +37,7 @@ public class HealthActivity extends BaseActivity {
 		// The database stays open for the activity's lifetime and is closed in onDestroy.
 		dbHelper.open();
 
-		// Raw cast, so the HEALTH entry is assumed to hold Article items. Anything else fails when
-		// a row is read.
-		sections = (List) SessionStore.getInstance().getVersionData().getArticlesMap().get(VersionData.HEALTH);
+		sections = SessionStore.getInstance().getVersionData().getArticlesMap().get(VersionData.HEALTH);
 
 		ArticleArrayAdapter adapter = new ArticleArrayAdapter(this, sections);
 
@@ -63,7 +60,7 @@ public class HealthActivity extends BaseActivity {
     				startActivity(intent);
                 }else if(section.isHTML()){
                 	Intent intent = new Intent(HealthActivity.this,	ArticleViewerActivity.class);
-    				intent.putExtra("data", (Serializable) sections
+    				intent.putExtra("data", sections
     						.get(position));
     				intent.putExtra("title", section.getTitle());
     				intent.putExtra("type", "health");

@@ -17,7 +17,6 @@ import com.belnerix.morneau.database.DatabaseAdapter;
 import com.belnerix.morneau.task.DownloadContentTask;
 import com.belnerix.morneau.task.LoggingTask;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -93,7 +92,7 @@ public class HelpActivity extends Fragment implements SectionAsyncDelegate {
 					startActivity(intent);
                     }else if(section.getType() == Section.TYPE_HTML_VIDEO){
                     	Intent intent = new Intent(getActivity(), VideoViewerActivity.class);
-    					intent.putExtra("data", (Serializable) sections
+    					intent.putExtra("data", sections
     							.get(position-1));
     					intent.putExtra("title", section.getTitle());
     					intent.putExtra("type", "help");
@@ -101,7 +100,7 @@ public class HelpActivity extends Fragment implements SectionAsyncDelegate {
 					} else if(section.getType() == Section.TYPE_HTML){
 						// launch the item viewer webview
 						Intent intent = new Intent(getActivity(), ArticleViewerActivity.class);
-						intent.putExtra("data", (Serializable) sections.get(position-1));
+						intent.putExtra("data", sections.get(position-1));
 						intent.putExtra("title", section.getTitle());
 						intent.putExtra("type", "help");
 						startActivity(intent);

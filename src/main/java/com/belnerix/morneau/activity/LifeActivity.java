@@ -13,7 +13,6 @@ import com.belnerix.morneau.data.VersionData;
 import com.belnerix.morneau.database.DatabaseAdapter;
 import com.belnerix.morneau.task.LoggingTask;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class LifeActivity extends BaseActivity{
@@ -55,7 +54,7 @@ public class LifeActivity extends BaseActivity{
 				} else if(sec.isHTML()) {
 					
 					Intent intent = new Intent(LifeActivity.this, ArticleViewerActivity.class);
-				    intent.putExtra("data", (Serializable) sections.get(position));
+				    intent.putExtra("data", sections.get(position));
 				    intent.putExtra("title", sec.getTitle());
 				    intent.putExtra("type", "life");
 				    startActivity(intent);
