@@ -114,7 +114,7 @@ public class FinancialTestResultActivity extends BaseActivity {
 		next.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Only "ca", in any case, goes to the disclaimer. A null country code takes the
 				// else branch.
 				if(UserSession.getInstance().getCountryCode()!=null && UserSession.getInstance().getCountryCode().equalsIgnoreCase("ca")){
@@ -135,7 +135,7 @@ public class FinancialTestResultActivity extends BaseActivity {
 		next.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				// Cancel asks for confirmation first. Yes goes back to tab 2 the same way as the
 				// non-Canadian Next path.

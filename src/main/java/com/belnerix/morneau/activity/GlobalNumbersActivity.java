@@ -84,12 +84,12 @@ public class GlobalNumbersActivity extends Activity {
 		listV.setAdapter(adapter);
 		listV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 				// Taps on header rows do nothing, and the screen stays open.
-				if (arg2 < phoneNumbers.size()) {
-					ModelItem item = phoneNumbers.get(arg2);
+				if (position < phoneNumbers.size()) {
+					ModelItem item = phoneNumbers.get(position);
 					if (!item.isHeader()) {
 						Intent intent = new Intent();
 						// Re-selecting the current preferred country writes nothing and reports

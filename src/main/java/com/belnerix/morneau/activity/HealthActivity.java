@@ -46,8 +46,8 @@ public class HealthActivity extends BaseActivity {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Article section = sections.get(position);
 			
                 // Video is checked first. An article that is neither video nor HTML does nothing

@@ -71,8 +71,8 @@ public class HelpActivity extends Fragment implements SectionAsyncDelegate {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Row 0 is treated as About, so every section row is offset by one: row n shows
 				// sections.get(n - 1).
 				if(position == 0){

@@ -52,13 +52,13 @@ public class RelationshipTestResultActivity extends BaseActivity {
 		
 		// Sum every response. The sum is then scaled with integer division, so a sum of 32 gives
 		// 58 (band 1), 33 gives 60 (band 2), 43 gives 78 and 44 gives 80 (band 3).
-		int i = 0;
+		int score = 0;
 		for (int counter = 0; counter < data.getResponse().length; counter++) {
-			i += response[counter];
+			score += response[counter];
 		}
 		
 		// This percentage will let us know which recommendation the user will see.
-		i = (i * 100) / 55;
+		score = (score * 100) / 55;
 		
 		int range;
 		String scoreRange;
@@ -67,7 +67,7 @@ public class RelationshipTestResultActivity extends BaseActivity {
 		// Only bands 1 and 2 set this, and it decides where the next button goes.
 		recommendation = false;
 
-		if (i <= RANGE1_END) {
+		if (score <= RANGE1_END) {
 			range = 1;
 			scoreRange = "0 - " + RANGE1_END;
 			recommendationText = getResources().getString(R.string.relationship_test_range1Summary);
@@ -75,7 +75,7 @@ public class RelationshipTestResultActivity extends BaseActivity {
 			// already carried.
 			data.setRecommendation(1);
 			recommendation = true;
-		} else if (i > RANGE1_END && i <= RANGE2_END) {
+		} else if (score > RANGE1_END && score <= RANGE2_END) {
 			range = 2;
 			scoreRange = (RANGE1_END + 1) + " - " + RANGE2_END;
 			recommendationText = getResources().getString(R.string.relationship_test_range2Summary);
@@ -99,7 +99,7 @@ public class RelationshipTestResultActivity extends BaseActivity {
 		heading = (TextView)findViewById(R.id.relationship_result_yourScore);
 		
 		// The same rule applies here: every "0" in the string becomes the score.
-		String yourScore = (getResources().getString(R.string.relationship_test_yourScore)).replaceAll("0", i + "");
+		String yourScore = (getResources().getString(R.string.relationship_test_yourScore)).replaceAll("0", score + "");
 		heading.setText(yourScore);
 
 		// Green marks the highest band only. Bands 1 and 2 show in red.
