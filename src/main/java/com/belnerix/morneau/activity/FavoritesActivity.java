@@ -89,23 +89,23 @@ public class FavoritesActivity extends Activity implements SectionAsyncDelegate 
 		}
 	}
 	
-	public void downloadComplete(List<Section> quickTipSections) {
+	public void downloadComplete(List<Section> sections) {
 		
-		TextView dpio_text = (TextView) findViewById(R.id.favoritesNoBookmark_Msg);
+		TextView noBookmarkText = (TextView) findViewById(R.id.favoritesNoBookmark_Msg);
 		ListView listView = (ListView) findViewById(R.id.favoritesList_listView);
 		
 		// A null result and an empty result both hide the list and show the no-bookmark message.
-		if (quickTipSections == null || quickTipSections.size() <= 0) {
+		if (sections == null || sections.size() <= 0) {
 			listView.setVisibility(View.GONE);
-			dpio_text.setVisibility(View.VISIBLE);
+			noBookmarkText.setVisibility(View.VISIBLE);
 			
 		} else {
 			listView.setVisibility(View.VISIBLE);
-			dpio_text.setVisibility(View.GONE);
+			noBookmarkText.setVisibility(View.GONE);
 		
 			// Stored in a field so that the click listener reads the list currently shown.
-			favorites = quickTipSections;
-			listView.setAdapter(new FavoritesArrayAdapter(FavoritesActivity.this, quickTipSections));
+			favorites = sections;
+			listView.setAdapter(new FavoritesArrayAdapter(FavoritesActivity.this, sections));
 			
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -24,8 +24,8 @@ public class FinancialTestIntroductionActivity extends BaseActivity {
         setContentView(R.layout.screen_financial_introduction);
 
         // Financial test
-        Button relationship_customers = (Button) findViewById(R.id.financial_next_btm);
-        relationship_customers.setOnClickListener(new View.OnClickListener() {
+        Button nextButton = (Button) findViewById(R.id.financial_next_btm);
+        nextButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent selectTest = new Intent(FinancialTestIntroductionActivity.this, FinancialTestQuestionActivity.class);
                 // A new RelationshipData is created on each start, so a restarted test does not

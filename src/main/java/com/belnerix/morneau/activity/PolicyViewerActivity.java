@@ -15,22 +15,22 @@ public class PolicyViewerActivity extends BaseActivity {
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
-    Intent countryData = this.getIntent();
+    Intent intent = this.getIntent();
     // A missing or empty title extra keeps the default title.
-    if(countryData.hasExtra("title")){
-    	String _title = countryData.getStringExtra("title");
+    if(intent.hasExtra("title")){
+    	String _title = intent.getStringExtra("title");
     	if(!StringUtil.isNullorEmpty(_title)){
     		this.title = _title;
     	}    			
     }
     this.enableBackButton = true;       	
     super.onCreate(savedInstanceState);
-    String document = countryData.getStringExtra("document");
+    String document = intent.getStringExtra("document");
     // Anything other than "text" (ignoring case), including a missing documentType, is treated as
     // an asset path.
     boolean onlineDoc = true ;
-    if(countryData.hasExtra("documentType")){
-    	String paramType = countryData.getStringExtra("documentType");
+    if(intent.hasExtra("documentType")){
+    	String paramType = intent.getStringExtra("documentType");
     	if("text".equalsIgnoreCase(paramType)){
     		onlineDoc = false ;
     	}

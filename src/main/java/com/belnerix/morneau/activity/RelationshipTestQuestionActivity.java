@@ -64,7 +64,7 @@ public class RelationshipTestQuestionActivity extends BaseActivity
 				// Back or Up from the next screen returns here with the index already moved on.
 				data.setQuestionId(shownQuestionId);
 				//Grab the answer group of the current question
-				RadioGroup sexRG = (RadioGroup) findViewById(R.id.relationship_questionAnswer_RG);
+				RadioGroup answerGroup = (RadioGroup) findViewById(R.id.relationship_questionAnswer_RG);
 				int qid = data.getQuestionId();
 				// Answers are written into this array in place, and the whole object is then put
 				// into the next intent.
@@ -72,7 +72,7 @@ public class RelationshipTestQuestionActivity extends BaseActivity
 
 				boolean required_questions = false;
 				//Get the current checked button and save it to the data model
-				switch (sexRG.getCheckedRadioButtonId()) {
+				switch (answerGroup.getCheckedRadioButtonId()) {
 					case R.id.relationship_questionAnswer1_RB:
 						// Answers are stored as 1 to 5 in radio button order.
 						response[qid] = 1;
