@@ -39,10 +39,9 @@ public class DisclaimerActivity extends BaseStartUpActivity {
                 generalData.setFirstTime(true);
                 generalData.setLanguage(language);
                 generalData.setDisclaimerViewed(true);
-                GeneralData gd = generalData;
 
                 // Validate the new version data and continue
-                new ValidateVersionTask(DisclaimerActivity.this, DisclaimerActivity.this, gd, true).execute();
+                new ValidateVersionTask(DisclaimerActivity.this, DisclaimerActivity.this, generalData, true).execute();
             }
         });
 

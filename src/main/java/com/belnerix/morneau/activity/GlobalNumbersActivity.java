@@ -183,7 +183,6 @@ public class GlobalNumbersActivity extends Activity {
 
 				if (item.isHeader()) {
 					holder = new ViewHolder();
-					mContext.getLayoutInflater();
 					rowView = mInflater.inflate(
 							R.layout.rowlayout_section_header, null, true);
 					holder.title = (TextView) rowView
@@ -193,7 +192,6 @@ public class GlobalNumbersActivity extends Activity {
 					holder.subtitle = null;
 					rowView.setTag(holder);
 				} else {
-					mContext.getLayoutInflater();
 					rowView = mInflater.inflate(
 							R.layout.rowlayout_phone_numbers, null, true);
 

@@ -233,14 +233,11 @@ public class MyServicesActivity extends BaseActivity {
         viewHolder.description.setText(text);
         viewHolder.image.setImageResource(0);
       } else {
-        int position1 = index;
-        String title = context.getResources().getString(TITLES[position1]);
-        title = context.getResources().getString(DESCRIPTION[position1]);
-        viewHolder.title.setText(context.getResources().getString(TITLES[position1]));
-        viewHolder.description.setText(context.getResources().getString(DESCRIPTION[position1]));
+        viewHolder.title.setText(context.getResources().getString(TITLES[index]));
+        viewHolder.description.setText(context.getResources().getString(DESCRIPTION[index]));
         // The bitmap is decoded with a 100 by 100 request on every bind, including for recycled
         // rows.
-        viewHolder.image.setImageBitmap(ImageUtil.decodeSampledBitmapFromResource(getResources(), IMAGES[position1], 100,
+        viewHolder.image.setImageBitmap(ImageUtil.decodeSampledBitmapFromResource(getResources(), IMAGES[index], 100,
             100));
       }
 

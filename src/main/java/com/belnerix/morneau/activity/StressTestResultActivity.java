@@ -56,7 +56,7 @@ public class StressTestResultActivity extends BaseActivity {
 			// which treats only 2 specially.
 			data.setRecommendation(2); //recommend method for range 2
 		}else{
-			range=(RANGE2_END+1)+" - "+100;
+			range=(RANGE2_END+1)+" - "+RANGE3_END;
 			summary=getResources().getString(R.string.stress_test_range3_summary);
 			range_level=3;
 			recommendation=true;
